@@ -1,0 +1,24 @@
+package com.fenvolin.jalbelor.weex.extend.module;
+
+import com.fenvolin.jalbelor.weex.util.WeexLogger;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.common.WXModule;
+
+/**
+ * Logging bridge for scripts; both methods run off the UI thread and forward the message to
+ * WeexLogger.
+ */
+public class WDLoggerModule extends WXModule {
+
+    public static final String MODULE_NAME = "wdLogger";
+
+    @JSMethod(uiThread = false)
+    public void d(String msg){
+        WeexLogger.debug(msg);
+    }
+
+    @JSMethod(uiThread = false)
+    public void e(String msg){
+        WeexLogger.error(msg);
+    }
+}

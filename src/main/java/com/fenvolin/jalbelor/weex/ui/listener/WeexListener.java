@@ -1,0 +1,5 @@
+package com.fenvolin.jalbelor.weex.ui.listener;
+
+public interface WeexListener {
+    void degrade(String message);
+}

@@ -1,0 +1,195 @@
+package com.fenvolin.jalbelor.weex.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenvolin.lib.router.KDRouter;
+import com.fenvolin.jalbelor.base.util.WDWebPageHelper;
+import com.fenvolin.jalbelor.boostbus.api.IBoostbusService;
+import com.fenvolin.jalbelor.boostbus.api.IPageService;
+import com.fenvolin.jalbelor.network.WDHttpUtils;
+import com.fenvolin.jalbelor.weex.ui.WeexDefaultActivity;
+import com.taobao.weex.bridge.JSCallback;
+import com.qualator.framework.Framework;
+import com.qualator.lib.weex.cache.CacheManager;
+import com.qualator.lib.weex.utils.WXReportUtils;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class WeexJumpHelper {
+
+    public static final int REQUEST_CODE = 12345;
+
+    /**
+     *  weex 跳转页面外部接口
+     * @param context 当前env
+     * @param pageName 目标页面pageName
+     */
+    public static boolean routerCenter(Context context, String pageName) {
+        return routerCenter(context,pageName,null,null,null);
+    }
+
+    /**
+     *  weex 跳转页面外部接口
+     * @param context 当前env
+     * @param pageName 目标页面pageName
+     * @param params 地址携带参数
+     */
+    public static boolean routerCenter(final Context context,String pageName, JSONObject params) {
+        LogHelper.error("routerCenter");
+        return routerCenter(context,pageName,params,null);
+    }
+
+    public static boolean routerCenter(Context context, String pageName, Bundle params) {
+        LogHelper.error("routerCenter");
+        return routerCenter(context,pageName,BundleJsonConverter.convert(params),null);
+    }
+
+    public static boolean routerCenter(Context context, String pageName, Bundle params, IBoostbusService.OpenPageCallback onPageListener) {
+        return routerCenter(context,pageName,BundleJsonConverter.convert(params),onPageListener);
+    }
+
+    public static boolean routerCenter(final Context context,String pageName, final JSONObject params, final IBoostbusService.OpenPageCallback onPageListener) {
+        LogHelper.error("routerCenter");
+        return routerCenter(context,pageName,params,null,onPageListener);
+    }
+
+    public static boolean routerCenter(final Context context,String pageName, final JSONObject params,JSCallback wxCallback, final IBoostbusService.OpenPageCallback onPageListener) {
+
+        if(TextUtils.isEmpty(pageName)){
+            LogHelper.error("pageName is null");
+            return false;
+        }
+        Bundle bundle=new Bundle();
+        if(null!=params){
+            LogHelper.error("pageName--"+pageName+"params is "+params.toString());
+
+            if(BundleJsonConverter.convert(params)!=null){
+                bundle=BundleJsonConverter.convert(params);
+            }
+        }
+
+        KDRouter.activity(pageName)
+                .putExtras(bundle)
+                .action(context,REQUEST_CODE);
+
+        return false;
+
+    }
+
+    public static boolean degrade2Ex(Context context, String pageName, JSONObject params, final String errMessage){
+        LogHelper.error("degrade"+pageName);
+        JSONObject config = CacheManager.getPageConfig(context, pageName);
+        if(null != config){
+            WXReportUtils.reportDowngrade(pageName, "negative", errMessage);
+            performDegrade(context,pageName,config,params,null,null);
+            return true;
+        }else{
+            if (checkNativePage(pageName + "_Native")) {
+                WXReportUtils.reportDowngrade(pageName, "negative", errMessage);
+                LogHelper.error(" degrade is true and  has native page" + pageName);
+                IBoostbusService iBoostbusService = (IBoostbusService) Framework.service("boostbus_service");
+                iBoostbusService.openPageForResult(context, pageName + "_Native", BundleJsonConverter.convert(params), -1, null);
+                return true;
+            }
+        }
+        return false;
+   }
+
+    @Deprecated
+    public static boolean degrade(Context context, String pageName, JSONObject globalConfig, JSONObject pageConfig, JSCallback wxCallback, IBoostbusService.OpenPageCallback onPageListener){
+        boolean degradeEnable = globalConfig.getBooleanValue("degradeEnable");
+        LogHelper.error("weex degrade : " + degradeEnable);
+        // JS内部checkDegrade的开关
+        if(degradeEnable){
+            WXReportUtils.reportDowngrade(pageName, "positive", "主动降级");
+            performDegrade(context,pageName,globalConfig,pageConfig,wxCallback,onPageListener);
+            return true;
+        }
+        return false;
+    }
+
+    @Deprecated
+    private static void performDegrade(Context context, String pageName, JSONObject globalConfig, JSONObject pageConfig, JSCallback wxCallback, IBoostbusService.OpenPageCallback onPageListener){
+        LogHelper.error(" degrade is true"+pageName);
+        if (checkNativePage(pageName+"_Native")) {
+            LogHelper.error(" degrade is true and  has native page"+pageName);
+            IBoostbusService iBoostbusService = (IBoostbusService) Framework.service("boostbus_service");
+            iBoostbusService.openPageForResult(context,pageName+"_Native", BundleJsonConverter.convert(pageConfig), -1,onPageListener);
+        }else  if (null!=pageConfig&&pageConfig.size()>0) {
+            LogHelper.error(" degrade is true and no native page  has H5 page"+pageName);
+            JumpToWebPage(context, appendUrlParams(globalConfig.getString("h5Url"), pageConfig));
+        }else {
+            String url = globalConfig.getString("h5Url");
+            JumpToWebPage(context, url);
+        }
+    }
+
+    public static  boolean routerCenter(Activity activity,String pageName, Bundle param, final String callbackId, final IBoostbusService.JSBridgePageCallback jsCallback){
+        routerCenter(activity, pageName, param, new IBoostbusService.OpenPageCallback() {
+            @Override
+            public void onSuccess(Intent resultIntent) {
+                if(jsCallback!=null){
+                    Bundle bundle = BundleJsonConverter.convert(resultIntent);
+                    jsCallback.onSuccess(callbackId,bundle);
+                }
+            }
+            @Override
+            public void onError(int resultCode,String message) {
+                if(jsCallback!=null){
+                    jsCallback.onError(callbackId,resultCode,message);
+                }
+            }
+            @Override
+            public void onCancel() {
+                if(jsCallback!=null){
+                    jsCallback.onCancel(callbackId);
+                }
+            }
+
+        });
+        return false;
+    }
+
+    public static String appendUrlParams(String url, JSONObject data){
+        Map<String, String> params = new HashMap<>();
+        if (data != null) {
+            Set<String> keySet = data.keySet();
+            for (String key : keySet) {
+                params.put(key, data.getString(key));
+            }
+        }
+        return WDHttpUtils.appendUrlParams(url, params);
+    }
+
+    public static boolean checkNativePage(String name){
+        String weexPage[] = ((IPageService) Framework.service("page_service")).getAliasNames(WeexDefaultActivity.class);
+        List<String> weexPageList = Arrays.asList(weexPage);
+        if(weexPageList.contains(name)){
+            return false;
+        }else{
+            return ((IPageService) Framework.service("page_service")).hasConfig(name);
+        }
+    }
+
+    public static boolean checkWeexPage(String name){
+        String weexPage[] = ((IPageService) Framework.service("page_service")).getAliasNames(WeexDefaultActivity.class);
+        List<String> weexPageList = Arrays.asList(weexPage);
+        return weexPageList.contains(name);
+    }
+
+    public static void JumpToWebPage(Context context, String url){
+        Bundle bundle = new Bundle();
+        bundle.putString("url",url);
+        WDWebPageHelper.openWebPage(context, bundle);
+    }
+
+}
