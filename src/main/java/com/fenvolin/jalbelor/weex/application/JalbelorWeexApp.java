@@ -9,11 +9,9 @@ import com.fenvolin.jalbelor.base.application.PluginApplication;
 import com.fenvolin.jalbelor.build.WDBuild;
 import com.fenvolin.jalbelor.weex.extend.image.ImageLoaderAdapter;
 import com.fenvolin.jalbelor.weex.extend.module.VCookie;
-import com.fenvolin.jalbelor.weex.extend.module.VFileModule;
 import com.fenvolin.jalbelor.weex.extend.module.VHomeModule;
 import com.fenvolin.jalbelor.weex.extend.module.VImageModule;
-import com.fenvolin.jalbelor.weex.extend.module.VJsbridge;
-import com.fenvolin.jalbelor.weex.extend.module.VLoggerModule;
+import com.fenvolin.jalbelor.weex.extend.module.WDLoggerModule;
 import com.fenvolin.jalbelor.weex.extend.module.VModalModule;
 import com.fenvolin.jalbelor.weex.extend.module.VNavigationBarModule;
 import com.fenvolin.jalbelor.weex.extend.module.VReportModule;
@@ -84,7 +82,7 @@ public class JalbelorWeexApp extends PluginApplication {
         // Scripts look modules up by these registration names, so renaming one breaks every script
         // that requires it.
         try {
-            WXSDKEngine.registerModule("vLogger", VLoggerModule.class);
+            WXSDKEngine.registerModule("vLogger", WDLoggerModule.class);
             WXSDKEngine.registerModule("vImages", VImageModule.class);
             WXSDKEngine.registerModule("vTools", VTools.class);
             WXSDKEngine.registerModule("vStorage", VStorage.class);
@@ -94,8 +92,6 @@ public class JalbelorWeexApp extends PluginApplication {
             WXSDKEngine.registerModule("vRequest", VRequestModule.class);
             WXSDKEngine.registerModule("vRouter", VRouterModule.class);
             WXSDKEngine.registerModule("vReport", VReportModule.class);
-            WXSDKEngine.registerModule("vFile", VFileModule.class);
-            WXSDKEngine.registerModule("vJsbridge", VJsbridge.class);
             WXSDKEngine.registerModule("vCookie", VCookie.class);
             WXSDKEngine.registerModule("vShareModal", VShareModal.class);
             WXSDKEngine.registerModule("vHomeModule", VHomeModule.class);

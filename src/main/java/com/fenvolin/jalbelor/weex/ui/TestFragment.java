@@ -1,7 +1,7 @@
 package com.fenvolin.jalbelor.weex.ui;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ public class TestFragment extends AbsWeexFragment {
     public void onViewCreated(View contentView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(contentView, savedInstanceState);
         // Runs before renderJs.
-        setWeexContainer((ViewGroup) contentView.findViewById(R.id.weex_container));
-        renderJs(jsSource);
+        setContainer((ViewGroup) contentView.findViewById(R.id.weex_container));
+        renderPage(jsSource, "");
     }
 }

@@ -19,7 +19,7 @@ import com.fenvolin.lib.router.RouteIntent;
 import com.fenvolin.lib.router.callback.RouteCallbackWrapper;
 import com.fenvolin.jalbelor.weex.R;
 import com.fenvolin.jalbelor.weex.extend.module.VModalModule;
-import com.fenvolin.jalbelor.weex.utils.BundleConverter;
+import com.fenvolin.jalbelor.weex.utils.BundleJsonConverter;
 import com.fenvolin.jalbelor.weex.utils.LogUtils;
 import com.fenvolin.jalbelor.weex.utils.WeexJumpHelper;
 import com.taobao.weex.WXSDKInstance;
@@ -150,7 +150,7 @@ public class WeexDefaultActivity extends AbsWeexActivity implements VModalModule
                 mLoadResTime = timeConsum;
                 mSource = type;
                 if (TextUtils.isEmpty(paramStr)){
-                    paramStr = BundleConverter.convert(extras).toJSONString();
+                    paramStr = BundleJsonConverter.convert(extras).toJSONString();
                     LogUtils.d("paramsStr = " + paramStr);
                 }
                 renderPageByTemplate(template, version, paramStr);
@@ -184,7 +184,7 @@ public class WeexDefaultActivity extends AbsWeexActivity implements VModalModule
                 hideInitProgress(80);
                 final JSONObject pageParams = JSON.parseObject(paramStr);
                 KDRouter.activity(pageAlias)
-                        .putExtras(BundleConverter.convert(pageParams))
+                        .putExtras(BundleJsonConverter.convert(pageParams))
                         .setSkipSchemes(new String[]{"weex"})
                         .setCallback(new RouteCallbackWrapper() {
                             @Override

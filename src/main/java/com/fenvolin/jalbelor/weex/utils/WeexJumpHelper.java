@@ -44,12 +44,12 @@ public class WeexJumpHelper {
      * @param params 地址携带参数
      */
     public static boolean routerCenter(final Context context,String pageName, JSONObject params) {
-        LogHelper.error("routerCenter");
+        LogUtils.error("routerCenter");
         return routerCenter(context,pageName,params,null);
     }
 
     public static boolean routerCenter(Context context, String pageName, Bundle params) {
-        LogHelper.error("routerCenter");
+        LogUtils.error("routerCenter");
         return routerCenter(context,pageName,BundleJsonConverter.convert(params),null);
     }
 
@@ -58,19 +58,19 @@ public class WeexJumpHelper {
     }
 
     public static boolean routerCenter(final Context context,String pageName, final JSONObject params, final IBoostbusService.OpenPageCallback onPageListener) {
-        LogHelper.error("routerCenter");
+        LogUtils.error("routerCenter");
         return routerCenter(context,pageName,params,null,onPageListener);
     }
 
     public static boolean routerCenter(final Context context,String pageName, final JSONObject params,JSCallback wxCallback, final IBoostbusService.OpenPageCallback onPageListener) {
 
         if(TextUtils.isEmpty(pageName)){
-            LogHelper.error("pageName is null");
+            LogUtils.error("pageName is null");
             return false;
         }
         Bundle bundle=new Bundle();
         if(null!=params){
-            LogHelper.error("pageName--"+pageName+"params is "+params.toString());
+            LogUtils.error("pageName--"+pageName+"params is "+params.toString());
 
             if(BundleJsonConverter.convert(params)!=null){
                 bundle=BundleJsonConverter.convert(params);
@@ -86,7 +86,7 @@ public class WeexJumpHelper {
     }
 
     public static boolean degrade2Ex(Context context, String pageName, JSONObject params, final String errMessage){
-        LogHelper.error("degrade"+pageName);
+        LogUtils.error("degrade"+pageName);
         JSONObject config = CacheManager.getPageConfig(context, pageName);
         if(null != config){
             WXReportUtils.reportDowngrade(pageName, "negative", errMessage);
@@ -95,7 +95,7 @@ public class WeexJumpHelper {
         }else{
             if (checkNativePage(pageName + "_Native")) {
                 WXReportUtils.reportDowngrade(pageName, "negative", errMessage);
-                LogHelper.error(" degrade is true and  has native page" + pageName);
+                LogUtils.error(" degrade is true and  has native page" + pageName);
                 IBoostbusService iBoostbusService = (IBoostbusService) Framework.service("boostbus_service");
                 iBoostbusService.openPageForResult(context, pageName + "_Native", BundleJsonConverter.convert(params), -1, null);
                 return true;
@@ -107,7 +107,7 @@ public class WeexJumpHelper {
     @Deprecated
     public static boolean degrade(Context context, String pageName, JSONObject globalConfig, JSONObject pageConfig, JSCallback wxCallback, IBoostbusService.OpenPageCallback onPageListener){
         boolean degradeEnable = globalConfig.getBooleanValue("degradeEnable");
-        LogHelper.error("weex degrade : " + degradeEnable);
+        LogUtils.error("weex degrade : " + degradeEnable);
         // JS内部checkDegrade的开关
         if(degradeEnable){
             WXReportUtils.reportDowngrade(pageName, "positive", "主动降级");
@@ -119,13 +119,13 @@ public class WeexJumpHelper {
 
     @Deprecated
     private static void performDegrade(Context context, String pageName, JSONObject globalConfig, JSONObject pageConfig, JSCallback wxCallback, IBoostbusService.OpenPageCallback onPageListener){
-        LogHelper.error(" degrade is true"+pageName);
+        LogUtils.error(" degrade is true"+pageName);
         if (checkNativePage(pageName+"_Native")) {
-            LogHelper.error(" degrade is true and  has native page"+pageName);
+            LogUtils.error(" degrade is true and  has native page"+pageName);
             IBoostbusService iBoostbusService = (IBoostbusService) Framework.service("boostbus_service");
             iBoostbusService.openPageForResult(context,pageName+"_Native", BundleJsonConverter.convert(pageConfig), -1,onPageListener);
         }else  if (null!=pageConfig&&pageConfig.size()>0) {
-            LogHelper.error(" degrade is true and no native page  has H5 page"+pageName);
+            LogUtils.error(" degrade is true and no native page  has H5 page"+pageName);
             JumpToWebPage(context, appendUrlParams(globalConfig.getString("h5Url"), pageConfig));
         }else {
             String url = globalConfig.getString("h5Url");

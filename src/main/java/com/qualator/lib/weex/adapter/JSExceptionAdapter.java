@@ -1,14 +1,14 @@
 package com.qualator.lib.weex.adapter;
 
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.adapter.IWXJSExceptionAdapter;
 import com.taobao.weex.common.WXErrorCode;
 import com.taobao.weex.common.WXJSExceptionInfo;
-import com.qualator.lib.weex.utils.WXLogUtil;
+import com.taobao.weex.utils.WXLogUtils;
 import com.qualator.lib.weex.utils.WXReportUtils;
 
 /**
@@ -40,11 +40,11 @@ public class JSExceptionAdapter implements IWXJSExceptionAdapter {
                 } catch (Exception e) {
                     // Serialization or broadcast failures are only logged and never thrown out of
                     // this callback.
-                    WXLogUtil.e(e.getMessage());
+                    WXLogUtils.e(e.getMessage());
                 }
             }
         } else { // debug模式下直接输出异常日志
-            WXLogUtil.e(exception.toString());
+            WXLogUtils.e(exception.toString());
         }
     }
 

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.jalbelor.weex.richtext.RichTextSpanBuilder;
-import com.fenvolin.jalbelor.weex.utils.LogHelper;
+import com.fenvolin.jalbelor.weex.utils.LogUtils;
 import com.fenvolin.jalbelor.weex.utils.ScreenUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.WXModuleManager;
@@ -50,7 +50,7 @@ public class VRichText extends WXComponent<AppCompatTextView> {
             if (param instanceof JSONArray) {
                 JSONArray array = (JSONArray) param;
                 SpannableStringBuilder stringBuilder = richTextGenerator.buildSpans(this,array);
-                LogHelper.tag("VRichText").d("setProperty: "+JSON.toJSONString(param));
+                LogUtils.tag("VRichText").d("setProperty: "+JSON.toJSONString(param));
                 hostView.setText(stringBuilder);
                 if (getDomObject() != null) {
                     VRichText.this.measure((int) getDomObject().getLayoutWidth(), (int) getDomObject().getLayoutHeight());

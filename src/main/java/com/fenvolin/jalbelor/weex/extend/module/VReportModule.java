@@ -7,7 +7,7 @@ import com.fenvolin.jalbelor.base.util.LogModule;
 import com.fenvolin.jalbelor.base.util.SendStatisticsLog;
 import com.fenvolin.jalbelor.framework.SharedStorage;
 import com.fenvolin.jalbelor.weex.utils.BundleJsonConverter;
-import com.fenvolin.jalbelor.weex.utils.ErrorTracker;
+import com.fenvolin.jalbelor.weex.utils.WeexEventReporter;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 
@@ -121,7 +121,7 @@ public class VReportModule extends WXModule {
      */
     @JSMethod
     public void reportEvent(String logKey, JSONObject param) {
-        ErrorTracker.track(logKey, param);
+        WeexEventReporter.reportEvent(logKey, param);
     }
 
     /**
@@ -148,7 +148,7 @@ public class VReportModule extends WXModule {
             return;
         }
         // String.valueOf turns a missing eventId into the key "null".
-        ErrorTracker.track(String.valueOf(data.get("eventId")), data);
+        WeexEventReporter.reportEvent(String.valueOf(data.get("eventId")), data);
     }
 
     /**

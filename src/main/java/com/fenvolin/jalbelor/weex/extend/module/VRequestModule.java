@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.fenvolin.jalbelor.network.ApiExecManager;
 import com.fenvolin.jalbelor.network.Callback;
 import com.fenvolin.jalbelor.network.api.IRequestError;
-import com.fenvolin.jalbelor.weex.utils.LogHelper;
+import com.fenvolin.jalbelor.weex.utils.LogUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -45,7 +45,7 @@ public class VRequestModule extends WXModule {
                             parms, new Callback.DefaultCommonCallback<String>() {
                                 @Override
                     public void onSuccess(String string) {
-                                    LogHelper.info(string);
+                                    LogUtils.info(string);
                                     success.invoke(JSON.parse(string));
                                 }
 
@@ -92,7 +92,7 @@ public class VRequestModule extends WXModule {
                             parms, new Callback.DefaultCommonCallback<String>() {
                                 @Override
                                 public void onSuccess(String string) {
-                                    LogHelper.info(string);
+                                    LogUtils.info(string);
                                     success.invoke(JSON.parse(string));
                                 }
 
@@ -130,7 +130,7 @@ public class VRequestModule extends WXModule {
         params.put("subCode", subCode);
         params.put("message", msg);
         params.put("description", desc);
-        LogHelper.error(params.toString());
+        LogUtils.error(params.toString());
         return params;
     }
 }

@@ -20,7 +20,7 @@ import com.fenvolin.jalbelor.hybrid.bridge.IBridgeHandler;
 import com.fenvolin.jalbelor.hybrid.util.WDBridgeUtil;
 import com.fenvolin.jalbelor.network.WDHttpUtils;
 import com.fenvolin.jalbelor.weex.ui.AbsWeexActivity;
-import com.fenvolin.jalbelor.weex.utils.BundleConverter;
+import com.fenvolin.jalbelor.weex.utils.BundleJsonConverter;
 import com.fenvolin.jalbelor.weex.utils.LogUtils;
 import com.fenvolin.jalbelor.weex.utils.PageRouter;
 import com.fenvolin.jalbelor.weex.utils.UriQueryParser;
@@ -150,7 +150,7 @@ public class VRouterModule extends WXModule {
     public void pop(JSONObject params,JSCallback callback) {
         if(params != null) {
             if(mWXSDKInstance.getContext() instanceof BaseCompatActivity) {
-                Bundle bundle = (BundleConverter.toBundle(params.getJSONObject("ndata")));
+                Bundle bundle = (BundleJsonConverter.toBundle(params.getJSONObject("ndata")));
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 ((BaseCompatActivity)mWXSDKInstance.getContext()).setSupportCallbackResult(Activity.RESULT_OK, intent);

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.android.lib.wdutils.WDPreferenceUtils;
 import com.fenvolin.lib.appconfig.AppConfigAgent;
-import com.fenvolin.jalbelor.weex.utils.WeexCallbackInvoker;
+import com.fenvolin.jalbelor.weex.utils.JSCallbackHelper;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -41,12 +41,12 @@ public class VStorage extends WXModule {
         Map<String, Object> callbackParam = new HashMap<>();
         try {
             if (!params.containsKey("key") || !params.containsKey("data")) {
-                WeexCallbackInvoker.invokeCallback(error, "params don't contain key or data");
+                JSCallbackHelper.invoke(error, "params don't contain key or data");
                 return;
             }
 
             if (loadCurrentSPSize() >= BYTE_LIMIT) {
-                WeexCallbackInvoker.invokeCallback(error, "Space is full of file");
+                JSCallbackHelper.invoke(error, "Space is full of file");
                 return;
             }
 
@@ -57,9 +57,9 @@ public class VStorage extends WXModule {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(key, String.valueOf(data));
             editor.apply();
-            WeexCallbackInvoker.invokeCallback(success, callbackParam);
+            JSCallbackHelper.invoke(success, callbackParam);
         } catch (JSONException e) {
-            WeexCallbackInvoker.invokeCallback(error, e.getMessage());
+            JSCallbackHelper.invoke(error, e.getMessage());
         }
     }
 
@@ -79,7 +79,7 @@ public class VStorage extends WXModule {
         Map<String, Object> callbackParam = new HashMap<>();
 
         if (TextUtils.isEmpty(key)) {
-            WeexCallbackInvoker.invokeCallback(error, "key is empty");
+            JSCallbackHelper.invoke(error, "key is empty");
             return;
         }
 
@@ -93,7 +93,7 @@ public class VStorage extends WXModule {
         // string.
         String data = sp.getString(key, "");
         callbackParam.put("data", data);
-        WeexCallbackInvoker.invokeCallback(success, callbackParam);
+        JSCallbackHelper.invoke(success, callbackParam);
     }
 
     @JSMethod(uiThread = false)
@@ -119,7 +119,7 @@ public class VStorage extends WXModule {
         // the limit becomes 10240.
         resultMap.put("currentSize", currentSize/1024);
         resultMap.put("limitSize", BYTE_LIMIT/1024);
-        WeexCallbackInvoker.invokeCallback(success, resultMap);
+        JSCallbackHelper.invoke(success, resultMap);
     }
 
     @JSMethod(uiThread = false)

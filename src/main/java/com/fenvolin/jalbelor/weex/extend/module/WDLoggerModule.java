@@ -1,6 +1,6 @@
 package com.fenvolin.jalbelor.weex.extend.module;
 
-import com.fenvolin.jalbelor.weex.util.WeexLogger;
+import com.fenvolin.jalbelor.weex.utils.LogUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 
@@ -14,11 +14,11 @@ public class WDLoggerModule extends WXModule {
 
     @JSMethod(uiThread = false)
     public void d(String msg){
-        WeexLogger.debug(msg);
+        LogUtils.d(msg);
     }
 
     @JSMethod(uiThread = false)
     public void e(String msg){
-        WeexLogger.error(msg);
+        LogUtils.error(msg);
     }
 }

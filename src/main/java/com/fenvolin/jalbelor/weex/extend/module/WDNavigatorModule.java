@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.jalbelor.base.ui.activity.BaseCompatActivity;
 import com.fenvolin.jalbelor.base.util.WDWebPageHelper;
 import com.fenvolin.jalbelor.boostbus.api.IBoostbusService;
-import com.fenvolin.jalbelor.weex.util.WeexJsonParams;
+import com.fenvolin.jalbelor.weex.utils.BundleJsonConverter;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -70,7 +70,7 @@ public class WDNavigatorModule extends WXModule {
                 case NATIVE_PAGE:
                     if(!TextUtils.isEmpty(pageName)){
                         IBoostbusService boostbusService = Framework.service("boostbus_service");
-                        boostbusService.openPage(mWXSDKInstance.getContext(), pageName, WeexJsonParams.toParams(jsonObject.getJSONObject(PAGE_PARAMS)));
+                        boostbusService.openPage(mWXSDKInstance.getContext(), pageName, BundleJsonConverter.toBundle(jsonObject.getJSONObject(PAGE_PARAMS)));
                         ret.fluentPut(CALLBACK_RESULT, MSG_SUCCESS);
                     } else {
                         // A native page without a name returns without invoking either callback.
@@ -91,7 +91,7 @@ public class WDNavigatorModule extends WXModule {
                     ret.fluentPut(CALLBACK_RESULT, MSG_SUCCESS);
                     break;
                 case WEB_PAGE:
-                    WDWebPageHelper.openWebPage(mWXSDKInstance.getContext(), WeexJsonParams.toParams(jsonObject.getJSONObject(PAGE_PARAMS)));
+                    WDWebPageHelper.openWebPage(mWXSDKInstance.getContext(), BundleJsonConverter.toBundle(jsonObject.getJSONObject(PAGE_PARAMS)));
                     ret.fluentPut(CALLBACK_RESULT, MSG_SUCCESS);
                     break;
                 default:
@@ -149,7 +149,7 @@ public class WDNavigatorModule extends WXModule {
                         ret.fluentPut(CALLBACK_RESULT, MSG_SUCCESS);
                         break;
                     case WEB_PAGE:
-                        WDWebPageHelper.openWebPageForResult(activity, WeexJsonParams.toParams(jsonObject.getJSONObject(PAGE_PARAMS)), reqCode);
+                        WDWebPageHelper.openWebPageForResult(activity, BundleJsonConverter.toBundle(jsonObject.getJSONObject(PAGE_PARAMS)), reqCode);
                         ret.fluentPut(CALLBACK_RESULT, MSG_SUCCESS);
                         break;
                     default:

@@ -2,7 +2,7 @@ package com.fenvolin.jalbelor.weex.extend.module;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.jalbelor.base.util.SendStatisticsLog;
-import com.fenvolin.jalbelor.weex.util.WeexJsonParams;
+import com.fenvolin.jalbelor.weex.utils.BundleJsonConverter;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 
@@ -23,8 +23,8 @@ public class WDSendStatisticModule extends WXModule {
     @JSMethod
     public void sendUserLog(JSONObject param){
         if(param != null){
-            SendStatisticsLog.startSendUserLog(WeexJsonParams.getString(param, DO), WeexJsonParams.getString(param, DO_TYPE), WeexJsonParams.getString(param, DO_ID),
-                    WeexJsonParams.getString(param, THEME_ID), WeexJsonParams.getString(param, SOURCE), false, false);
+            SendStatisticsLog.startSendUserLog(BundleJsonConverter.getString(param, DO), BundleJsonConverter.getString(param, DO_TYPE), BundleJsonConverter.getString(param, DO_ID),
+                    BundleJsonConverter.getString(param, THEME_ID), BundleJsonConverter.getString(param, SOURCE), false, false);
         }
 
     }

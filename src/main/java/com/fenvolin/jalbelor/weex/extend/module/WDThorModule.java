@@ -1,10 +1,10 @@
 package com.fenvolin.jalbelor.weex.extend.module;
 
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import com.fenvolin.jalbelor.network.ApiExecManager;
 import com.fenvolin.jalbelor.network.Callback;
 import com.fenvolin.jalbelor.network.api.IRequestError;
-import com.fenvolin.jalbelor.weex.util.WeexLogger;
+import com.fenvolin.jalbelor.weex.utils.LogUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -28,8 +28,8 @@ public class WDThorModule extends WXModule {
             public void onSuccess(String s) {
                 if(success != null){
                     // The raw response is logged only when a success callback exists.
-                    WeexLogger.debug(s);
-                    success.invoke(JSONObject.b(s));
+                    LogUtils.d(s);
+                    success.invoke(JSON.parse(s));
                 }
             }
 
@@ -43,7 +43,7 @@ public class WDThorModule extends WXModule {
                     ret.put("subCode", error.getSubCode());
                     ret.put("message", error.getErrorMsg());
                     ret.put("description", error.getDescription());
-                    WeexLogger.error(ret.toString());
+                    LogUtils.error(ret.toString());
                 }
                 if(failure != null){
                     failure.invoke(ret);

@@ -1,0 +1,30 @@
+/** Stand-in for the host's plug-in base class (com.fenvolin.jalbelor.base.application.PluginApplication): the hooks the host calls on a plug-in. */
+package com.fenvolin.jalbelor.base.application;
+
+import com.qualator.framework.bundle.PluginInfo;
+import com.qualator.framework.init.InitTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PluginApplication {
+
+    private PluginInfo pluginInfo;
+
+    public void setPluginInfo(PluginInfo pluginInfo) {
+        this.pluginInfo = pluginInfo;
+    }
+
+    public PluginInfo getPluginInfo() {
+        return pluginInfo;
+    }
+
+    /** Called by the host once, when the plug-in is set up. */
+    public void onCreateWhenInit() {
+    }
+
+    /** Tasks the host runs for the plug-in in the application and active phases. */
+    public List<InitTask> getInitTaskList() {
+        return new ArrayList<>();
+    }
+}
