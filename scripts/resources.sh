@@ -2,7 +2,7 @@
 # Puts the androidx AARs' classes on the class path and builds R and the resource table with aapt2.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T="${1:-target}"
 FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aapt2" "$T/aar-x" "$T/generated-sources/aapt2"
 mkdir -p "$T/aapt2" "$T/aar-x" "$T/classes" "$T/test-classes" "$T/generated-sources/aapt2"
