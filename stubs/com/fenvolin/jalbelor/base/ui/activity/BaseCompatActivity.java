@@ -16,6 +16,7 @@ import com.fenvolin.lib.butterfork.Binder;
 import com.fenvolin.lib.butterfork.annotation.ContentView;
 import com.fenvolin.lib.design.widget.appbar.Topbar;
 import com.fenvolin.lib.router.KDRouter;
+import com.fenvolin.lib.wdpermission.WDPermission;
 
 public class BaseCompatActivity extends AppCompatActivity {
 
@@ -115,5 +116,12 @@ public class BaseCompatActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         KDRouter.dispatchResult(requestCode, resultCode, data);
         BoostbusService.dispatchResult(requestCode, resultCode, data);
+    }
+
+    /** Hands the system's permission answer on to the permission library, which keeps the waiting listener. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        WDPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

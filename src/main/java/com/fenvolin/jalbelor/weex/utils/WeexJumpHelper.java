@@ -77,11 +77,9 @@ public class WeexJumpHelper {
             }
         }
 
-        KDRouter.activity(pageName)
+        return KDRouter.activity(pageName)
                 .putExtras(bundle)
                 .action(context,REQUEST_CODE);
-
-        return false;
 
     }
 

@@ -1,0 +1,142 @@
+package com.fenvolin.jalbelor.weex.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.fenvolin.jalbelor.base.ui.activity.BaseCompatActivity;
+import com.fenvolin.jalbelor.share.ShareService;
+import com.fenvolin.jalbelor.share.model.ShareInfo;
+import com.fenvolin.jalbelor.share.model.ShareType;
+import com.fenvolin.jalbelor.share.widget.ShareLayout;
+import com.fenvolin.jalbelor.share.widget.bottomsheet.BottomSheetShareDialog;
+import com.fenvolin.jalbelor.weex.WeexTestSupport;
+import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
+import com.fenvolin.jalbelor.weex.ui.WeexDialogFragment;
+import com.fenvolin.lib.router.KDRouter;
+import com.qualator.lib.weex.cache.CacheManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The "share_weex" route service: the ShareModal Weex dialog, and the native sheet when that page degrades. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareWeexServiceTest {
+
+    private static final String JUMP = "https://h5.example/p?id=1";
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend().start().page("ShareModal", "1", null, null);
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        backend.shutdown();
+    }
+
+    private Application app;
+    private BaseCompatActivity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        backend.page("ShareModal", "1", "// share modal", null);
+        WeexTestSupport.resetCache();
+        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "ShareModal") != null);
+        activity = Robolectric.buildActivity(BaseCompatActivity.class).setup().get();
+        ShareService.shared.clear();
+    }
+
+    private WeexDialogFragment share(Context context, String data, String shareKey) {
+        KDRouter.service("share_weex").putExtra("data", data).action(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (WeexDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_weex_" + shareKey);
+    }
+
+    /** Opens the share route while the ShareModal bundle can't be fetched; returns the native sheet. */
+    private BottomSheetShareDialog degradedSheet(String data, String shareKey) {
+        backend.page("ShareModal", "1", null, null);
+        share(activity, data, shareKey);
+        WeexTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetShareDialog);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("share_weex_" + shareKey));
+        return (BottomSheetShareDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void shareRouteOpensShareModalDialog() {
+        WeexDialogFragment dialog = share(activity, "{\"shareKey\":\"k1\",\"title\":\"t\"}", "k1");
+        assertEquals("ShareModal", dialog.getArguments().getString("pageAlias"));
+        assertEquals(JSON.parseObject("{\"shareKey\":\"k1\",\"title\":\"t\",\"type\":1}"),
+                JSON.parseObject(dialog.getArguments().getString("params")));
+        assertTrue(dialog.getDialog().isShowing());
+        ViewGroup content = (ViewGroup) dialog.getView();
+        WeexTestSupport.waitUntil(() -> content.getChildCount() > 0);
+        assertEquals("// share modal", ((TextView) content.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void givenTypeKeptAppContextUsesTopActivityFinishingActivityGetsNothing() {
+        WeexDialogFragment dialog = share(app, "{\"shareKey\":\"k2\",\"type\":3}", "k2");
+        assertEquals(3, JSON.parseObject(dialog.getArguments().getString("params")).getIntValue("type"));
+
+        activity.finish();
+        assertNull(share(activity, "{\"shareKey\":\"k3\"}", "k3"));
+    }
+
+    @Test
+    public void degradeOpensNativeSheetAndEachPickShares() {
+        BottomSheetShareDialog sheet = degradedSheet("{\"shareKey\":\"k4\",\"downgradeTitle\":\"T\",\"downgradeDesc\":\"D\","
+                + "\"downgradeImageUrl\":\"https://img.example/i.png\",\"downgradeJumpUrl\":\"" + JUMP + "\"}", "k4");
+        assertTrue(sheet.isShowing());
+        ShareLayout row = sheet.getShareLayout();
+        ShareType[] types = {ShareType.WECHAT, ShareType.MOMENT, ShareType.QQ, ShareType.WEIBO, ShareType.CLIPBOARD};
+        assertEquals(types.length, row.getChildCount());
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i], row.getItem(i).getShareType());
+            row.performItemClick(i);
+        }
+        assertFalse(sheet.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(types.length, ShareService.shared.size());
+        for (int i = 0; i < types.length - 1; i++) {
+            ShareInfo info = ShareService.shared.get(i);
+            assertEquals(types[i], info.getShareType());
+            assertEquals("T D https://img.example/i.png " + JUMP,
+                    info.getTitle() + " " + info.getDesc() + " " + info.getImage() + " " + info.getJumpUrl());
+        }
+        ShareInfo clip = ShareService.shared.get(4);
+        assertEquals(ShareType.CLIPBOARD, clip.getShareType());
+        assertEquals("", clip.getTitle());
+        assertEquals("", clip.getDesc());
+        assertEquals(JUMP + "&wfr=c", clip.getJumpUrl());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clipboardWithNothingToCopyToastsFailure() {
+        degradedSheet("{\"shareKey\":\"k5\",\"downgradeTitle\":\"T\"}", "k5").getShareLayout().performItemClick(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShareService.shared.get(0).getJumpUrl());
+        assertEquals("复制失败", ShadowToast.getTextOfLatestToast());
+    }
+}

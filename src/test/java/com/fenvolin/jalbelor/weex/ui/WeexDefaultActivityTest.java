@@ -1,0 +1,167 @@
+package com.fenvolin.jalbelor.weex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.fenvolin.jalbelor.base.ui.activity.WebPageActivity;
+import com.fenvolin.jalbelor.weex.R;
+import com.fenvolin.jalbelor.weex.WeexTestSupport;
+import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
+import com.fenvolin.lib.design.widget.appbar.Topbar;
+import com.fenvolin.lib.router.KDRouter;
+import com.qualator.lib.weex.cache.CacheManager;
+import com.taobao.weex.WXSDKInstance;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+
+/** WeexDefaultActivity opened by alias: render, progress, reports, downgrades, Back, reload and the modal host calls. */
+@RunWith(RobolectricTestRunner.class)
+public class WeexDefaultActivityTest {
+
+    private static Backend backend;
+    private Application app;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend().start()
+                .page("LAHomePage", "1", "// home", "https://h5.example/home")
+                .page("ErrPage", "1", "// err", "https://h5.example/err")
+                .page("UpdPage", "1", "// upd v1", "https://h5.example/upd");
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        backend.shutdown();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        WeexTestSupport.resetCache();
+        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "UpdPage") != null);
+    }
+
+    private Intent page(String alias, String params) {
+        return new Intent(app, WeexDefaultActivity.class).putExtra("pageAlias", alias).putExtra("params", params);
+    }
+
+    private static WeexDefaultActivity open(Intent intent) {
+        WeexDefaultActivity activity = Robolectric.buildActivity(WeexDefaultActivity.class, intent).setup().get();
+        WeexTestSupport.waitUntil(() -> shown(activity) != null || activity.isFinishing()
+                || activity.getErrorView().getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private static String shown(WeexDefaultActivity activity) {
+        ViewGroup container = activity.findViewById(R.id.weex_default_container);
+        return container.getChildCount() == 0 ? null : ((TextView) container.getChildAt(0)).getText().toString();
+    }
+
+    /** The page's Weex instance (AbsWeexActivity.mInstance is protected). */
+    public static WXSDKInstance instance(AbsWeexActivity activity) throws Exception {
+        Field field = AbsWeexActivity.class.getDeclaredField("mInstance");
+        field.setAccessible(true);
+        return (WXSDKInstance) field.get(activity);
+    }
+
+    private static boolean reported(String regex) {
+        return ShadowLog.getLogsForTag("report").stream().anyMatch(item -> item.msg.matches(regex));
+    }
+
+    @Test
+    public void aliasRendersWithOptionsProgressAndReports() throws Exception {
+        ActivityController<WeexDefaultActivity> controller =
+                Robolectric.buildActivity(WeexDefaultActivity.class, page("LAHomePage", "{\"shopId\":\"7\"}")).create();
+        Topbar topbar = controller.get().getTopbar();
+        assertTrue(topbar.isProgressShowing());
+        WeexDefaultActivity activity = controller.start().resume().visible().get();
+        WeexTestSupport.waitUntil(() -> shown(activity) != null);
+        assertEquals("// home", shown(activity));
+        assertFalse(topbar.isProgressShowing());
+        WXSDKInstance instance = instance(activity);
+        assertEquals("LAHomePage", instance.getPageName());
+        assertEquals("{\"shopId\":\"7\"}", instance.getRenderOptions().get("params"));
+        assertEquals("1.0", instance.getRenderOptions().get("appVersion"));
+        assertTrue(reported("weex page_load_time \\[LAHomePage, 0, 0, \\d+, first]"));
+        assertTrue(reported("weex page_open_time \\[LAHomePage, \\d+, network]"));
+
+        WeexDefaultActivity direct = open(new Intent(app, WeexDefaultActivity.class).putExtra("PAGE_ALIAS", "LAHomePage"));
+        assertEquals("// home", shown(direct));
+        assertEquals("LAHomePage", instance(direct).getPageName());
+    }
+
+    @Test
+    public void downgradeOpensH5PageWithParamsElseShowsErrorOnRouteException() throws Exception {
+        WeexDefaultActivity activity = open(page("ErrPage", "{\"shopId\":\"7\"}"));
+        activity.onException(instance(activity), "-1004", "js boom");
+        WeexTestSupport.waitUntil(activity::isFinishing);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebPageActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://h5.example/err?shopId=7", web.getStringExtra("url"));
+        assertTrue(reported("weex downgrade \\[ErrPage, negative, js boom]"));
+
+        KDRouter.register("BrokenPage", "native", null, null);
+        WeexDefaultActivity broken = open(page("BrokenPage", "{}"));
+        assertEquals(View.VISIBLE, broken.getErrorView().getVisibility());
+        assertEquals("网络异常请重试", broken.getErrorView().getText().toString());
+        assertFalse(broken.isFinishing());
+    }
+
+    @Test
+    public void vueRouterPageSendsBackToWeex() throws Exception {
+        WeexDefaultActivity vue = open(page("LAHomePage", "{\"vue_router\":true}"));
+        vue.onBackPressed();
+        assertEquals(1, instance(vue).getBackPressedCount());
+        assertFalse(vue.isFinishing());
+
+        WeexDefaultActivity plain = open(page("LAHomePage", "{}"));
+        plain.onBackPressed();
+        assertEquals(0, instance(plain).getBackPressedCount());
+        assertTrue(plain.isFinishing());
+    }
+
+    @Test
+    public void newerBundleReloadsThePage() {
+        assertEquals("// upd v1", shown(open(page("UpdPage", "{}"))));
+        backend.page("UpdPage", "2", "// upd v2", "https://h5.example/upd");
+        CacheManager.syncWXVConfig(app);
+        WeexTestSupport.waitUntil(() -> "2".equals(CacheManager.getPageConfig(app, "UpdPage").getString("version")));
+        WeexDefaultActivity activity = open(page("UpdPage", "{}"));
+        WeexTestSupport.waitUntil(() -> "// upd v2".equals(shown(activity)));
+    }
+
+    @Test
+    public void modalCallsShowAndHideLoadingAndError() throws Exception {
+        WeexDefaultActivity activity = open(page("LAHomePage", "{}"));
+        WXSDKInstance instance = instance(activity);
+        instance.callModuleMethod("vModal", "showLoading", JSON.parseObject("{\"msg\":\"wait\"}"));
+        assertEquals(View.VISIBLE, activity.getLoadingView().getVisibility());
+        instance.callModuleMethod("vModal", "hideLoading");
+        assertEquals(View.GONE, activity.getLoadingView().getVisibility());
+        instance.callModuleMethod("vModal", "showError", "oops");
+        assertEquals(View.VISIBLE, activity.getErrorView().getVisibility());
+        assertEquals("oops", activity.getErrorView().getText().toString());
+        instance.callModuleMethod("vModal", "hideError");
+        assertEquals(View.GONE, activity.getErrorView().getVisibility());
+    }
+}

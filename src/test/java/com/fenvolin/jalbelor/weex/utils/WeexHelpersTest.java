@@ -1,0 +1,92 @@
+package com.fenvolin.jalbelor.weex.utils;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.fenvolin.jalbelor.weex.WeexTestSupport;
+import com.fenvolin.jalbelor.weex.extend.module.HostPageTestBase;
+import com.fenvolin.lib.router.KDRouter;
+import com.qualator.lib.weex.cache.CacheManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Helpers other plug-ins call: jumps and downgrades, query parsing, file sizes, preferences. */
+public class WeexHelpersTest extends HostPageTestBase {
+
+    public static class NativePage extends Activity {
+    }
+
+    @BeforeClass
+    public static void configPage() {
+        backend.page("I7Cfg", "1", "// cfg", "https://h5.example/cfg");
+    }
+
+    @Test
+    public void routerCenterOpensTheNamedPageForResultWithItsParams() {
+        WeexJumpHelper.routerCenter(page.get(), "LAHomePage", json("{'id':'7'}"));
+        assertEquals("WeexDefaultActivity 7 LAHomePage", started("id", "pageAlias"));
+        assertEquals(WeexJumpHelper.REQUEST_CODE, shadowOf(page.get()).getNextStartedActivityForResult().requestCode);
+        assertFalse(WeexJumpHelper.routerCenter(page.get(), ""));
+        assertNull(next());
+    }
+
+    @Test
+    public void degradeOpensTheNativePageElseTheWebPageWithParams() {
+        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "I7Cfg") != null);
+        KDRouter.register("I7Cfg_Native", "native", NativePage.class, null);
+        KDRouter.register("I7Only_Native", "native", NativePage.class, null);
+        assertTrue(WeexJumpHelper.degrade2Ex(page.get(), "LAHomePage", json("{'a':'1'}"), "err"));
+        assertEquals("WebPageActivity https://h5.example/home?a=1", started("url"));
+        assertTrue(WeexJumpHelper.degrade2Ex(page.get(), "LAHomePage", null, "err"));
+        assertEquals("WebPageActivity https://h5.example/home", started("url"));
+        assertTrue(WeexJumpHelper.degrade2Ex(page.get(), "I7Cfg", json("{'b':'2'}"), "err"));
+        assertEquals("NativePage 2", started("b"));
+        assertTrue(WeexJumpHelper.degrade2Ex(page.get(), "I7Only", json("{'b':'3'}"), "err"));
+        assertEquals("NativePage 3", started("b"));
+        assertFalse(WeexJumpHelper.degrade2Ex(page.get(), "I7None", null, "err"));
+        assertNull(next());
+        assertEquals(asList(true, false, false, true, false), asList(WeexJumpHelper.checkNativePage("I7Only_Native"),
+                WeexJumpHelper.checkNativePage("LAHomePage"), WeexJumpHelper.checkNativePage("I7None_Native"),
+                WeexJumpHelper.checkWeexPage("LAHomePage"), WeexJumpHelper.checkWeexPage("I7Only_Native")));
+    }
+
+    @Test
+    public void queryParserDecodesPairsKeepsEmptyValuesAndSkipsEmptyKeys() {
+        assertEquals(json("{'a':'1','b':'','c':'','d':'你 好'}"), UriQueryParser.parseQuery(Uri.parse("x://h/p?a=1&b=&c&=z&d=%E4%BD%A0%20%E5%A5%BD")));
+        assertNull(UriQueryParser.parseQuery(Uri.parse("x://h/p")));
+    }
+
+    @Test
+    public void fileSizeInUnitsSumsFoldersAndCreatesAMissingFile() throws Exception {
+        File folder = new File(app.getFilesDir(), "sizes");
+        new File(folder, "sub").mkdirs();
+        String a = Files.write(new File(folder, "a").toPath(), new byte[1536]).toString();
+        Files.write(new File(folder, "sub/b").toPath(), new byte[512]);
+        String dir = folder.getPath();
+        assertEquals(asList(1536.0, 1.5, 2048.0, 2.0, 0.0), asList(FileSizeUtil.getFileSize(a, 1), FileSizeUtil.getFileSize(a, 2),
+                FileSizeUtil.getFileSize(dir, 1), FileSizeUtil.getFileSize(dir, 2), FileSizeUtil.getFileSize(dir, 5)));
+        File missing = new File(folder, "missing");
+        assertEquals(0.0, FileSizeUtil.getFileSize(missing.getPath(), 3), 0);
+        assertTrue(missing.isFile());
+    }
+
+    @Test
+    public void preferencesKeepValuesAsStringsAndFallBackToTheDefault() {
+        WeexPreferences.putLong(app, "t", 42L);
+        WeexPreferences.putValue(app, "weex", "bad", "x1");
+        WeexPreferences.putValue(app, "weex", "nul", null);
+        WeexPreferences.putValue(app, "", "own", 7);
+        assertEquals(asList(42L, -1L, -1L, 7L), asList(WeexPreferences.getLong(app, "t", -1), WeexPreferences.getLong(app, "bad", -1),
+                WeexPreferences.getLong(app, "nul", -1), WeexPreferences.getLong(app, null, "own", -1)));
+        assertEquals(asList("42", "7"), asList(app.getSharedPreferences("weex", 0).getString("t", null),
+                app.getSharedPreferences(app.getPackageName(), 0).getString("own", null)));
+    }
+}

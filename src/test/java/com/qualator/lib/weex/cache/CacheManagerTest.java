@@ -1,0 +1,109 @@
+package com.qualator.lib.weex.cache;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import com.fenvolin.jalbelor.weex.WeexTestSupport;
+import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Page config from the gateway, templates from network, memory and disk, failures and updates. */
+@RunWith(RobolectricTestRunner.class)
+public class CacheManagerTest {
+
+    private static Backend backend;
+    private Application app;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend().start()
+                .page("CachePage", "1", "// cache v1", "https://h5.example/cache")
+                .page("UpPage", "1", "// up v1", "https://h5.example/up")
+                .page("NoBundle", "1", null, "https://h5.example/none");
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        backend.shutdown();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        WeexTestSupport.resetCache();
+        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "CachePage") != null);
+    }
+
+    /** Asks for the alias' template and waits for that many answers, each "source:template", "fail code" or "update:template". */
+    private List<String> load(String alias, int answers) {
+        final List<String> got = new ArrayList<>();
+        class Answer implements WXCacheCallback, WXAsyncUpdateCallback {
+            public void onSuccess(String key, String template, String source, long loadTime) {
+                got.add(source + ":" + template);
+            }
+
+            public void onFail(String key, String code, String message) {
+                got.add("fail " + code);
+            }
+
+            public void onUpdateSuccess(String key, String template) {
+                got.add("update:" + template);
+            }
+
+            public void onUpdateFail(String key, String reason) {
+                got.add("updateFail " + reason);
+            }
+        }
+        Answer answer = new Answer();
+        CacheManager.getInstance().getTemplateFromCache(app, alias, answer, answer);
+        WeexTestSupport.waitUntil(() -> got.size() >= answers);
+        return got;
+    }
+
+    @Test
+    public void templateComesFromNetworkThenMemoryThenDisk() {
+        assertEquals(asList("network:// cache v1"), load("CachePage", 1));
+        assertEquals(asList("memory:// cache v1"), load("CachePage", 1));
+        CacheManager.getInstance().clearMemory();
+        assertEquals(asList("disk:// cache v1"), load("CachePage", 1));
+    }
+
+    @Test
+    public void pageConfigSurvivesRestartAndNamesOnlyItsPages() {
+        backend.page("LatePage", "1", "// late", "https://h5.example/late");
+        CacheManager.syncWXVConfig(app);
+        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "LatePage") != null);
+        CacheManager.getInstance().clearMemory();
+        assertEquals("https://h5.example/late", CacheManager.getPageConfig(app, "LatePage").getString("h5Url"));
+        assertNull(CacheManager.getPageConfig(app, "NotAPage"));
+    }
+
+    @Test
+    public void unknownAliasAndFailedDownloadEndInOnFail() {
+        assertEquals(asList("fail -1"), load("NotAPage", 1));
+        assertEquals(asList("fail -2"), load("NoBundle", 1));
+    }
+
+    @Test
+    public void newerVersionInConfigIsDownloadedAndReported() {
+        assertEquals(asList("network:// up v1"), load("UpPage", 1));
+        backend.page("UpPage", "2", "// up v2", "https://h5.example/up");
+        CacheManager.syncWXVConfig(app);
+        WeexTestSupport.waitUntil(() -> "2".equals(CacheManager.getPageConfig(app, "UpPage").getString("version")));
+        assertEquals(asList("memory:// up v1", "update:// up v2"), load("UpPage", 2));
+        assertEquals(asList("memory:// up v2"), load("UpPage", 1));
+    }
+}
