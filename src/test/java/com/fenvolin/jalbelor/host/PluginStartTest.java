@@ -6,17 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.fenvolin.jalbelor.base.ui.activity.WebPageActivity;
-import com.fenvolin.jalbelor.weex.R;
+import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
 import com.fenvolin.jalbelor.weex.extend.module.VCookie;
 import com.fenvolin.jalbelor.weex.extend.module.VStorage;
 import com.fenvolin.jalbelor.weex.extend.module.WDLoggerModule;
@@ -25,42 +19,20 @@ import com.fenvolin.lib.router.KDRouter;
 import com.qualator.lib.weex.cache.CacheManager;
 import com.taobao.weex.WXSDKEngine;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The plug-in started by the host stand-in: modules registered, page config synced, a page alias
  * opened through the router renders its bundle, and a page whose bundle can't be fetched downgrades.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PluginStartTest {
-
-    private static Backend backend;
+public class PluginStartTest extends BackendTestBase {
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start()
-                .page("LAHomePage", "1", "// home page bundle", "https://h5.example/home")
+    public static void namePages() {
+        backend.page("LAHomePage", "1", "// home page bundle", "https://h5.example/home")
                 .page("ShareModal", "1", null, "https://h5.example/share");
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.shutdown();
-    }
-
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        WeexTestSupport.resetCache();
-        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "LAHomePage") != null);
     }
 
     public static class NativeSharePage extends Activity {
@@ -79,12 +51,10 @@ public class PluginStartTest {
     @Test
     public void opensPageThroughRouter() {
         KDRouter.activity("LAHomePage").action(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = WeexTestSupport.nextStarted();
         assertEquals(WeexDefaultActivity.class.getName(), intent.getComponent().getClassName());
-        WeexDefaultActivity activity = Robolectric.buildActivity(WeexDefaultActivity.class, intent).setup().get();
-        ViewGroup container = activity.findViewById(R.id.weex_default_container);
-        WeexTestSupport.waitUntil(() -> container.getChildCount() > 0);
-        String shown = ((TextView) container.getChildAt(0)).getText().toString();
+        WeexDefaultActivity activity = WeexTestSupport.render(intent).get();
+        String shown = WeexTestSupport.shown(WeexTestSupport.container(activity));
         System.out.println("Opened LAHomePage, the screen shows: " + shown);
         assertEquals("// home page bundle", shown);
     }
@@ -92,19 +62,19 @@ public class PluginStartTest {
     @Test
     public void unfetchableBundleDowngradesToNativeRouteElseWebPage() {
         openShareModal();
-        Intent web = shadowOf(app).getNextStartedActivity();
+        Intent web = WeexTestSupport.nextStarted();
         assertEquals(WebPageActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").startsWith("https://h5.example/share"));
 
         KDRouter.register("ShareModal", "native", NativeSharePage.class, null);
         openShareModal();
-        Intent nativePage = shadowOf(app).getNextStartedActivity();
+        Intent nativePage = WeexTestSupport.nextStarted();
         assertEquals(NativeSharePage.class.getName(), nativePage.getComponent().getClassName());
     }
 
     private void openShareModal() {
         KDRouter.activity("ShareModal").action(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = WeexTestSupport.nextStarted();
         assertNotNull(intent);
         Robolectric.buildActivity(WeexDefaultActivity.class, intent).setup();
         WeexTestSupport.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);

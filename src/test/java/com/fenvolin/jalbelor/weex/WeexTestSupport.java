@@ -2,13 +2,29 @@ package com.fenvolin.jalbelor.weex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.fenvolin.jalbelor.base.ui.activity.BaseCompatActivity;
+import com.fenvolin.jalbelor.weex.ui.WeexDefaultActivity;
+import com.fenvolin.lib.router.KDRouter;
 import com.qualator.lib.weex.cache.CacheManager;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -16,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -24,7 +41,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Test helpers: a local server standing in for the gateway (page config) and the bundle host, a
- * JSCallback that records what it is given, and a wait that idles the main looper.
+ * JSCallback that records what it is given, a wait that idles the main looper, and Weex pages
+ * opened, read and tapped.
  */
 public final class WeexTestSupport {
 
@@ -63,6 +81,59 @@ public final class WeexTestSupport {
     /** Forgets the pages and templates a former test left in memory. */
     public static void resetCache() {
         CacheManager.getInstance().clearMemory();
+    }
+
+    /** The app's next started activity, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the page alias through the router and waits until its WeexDefaultActivity shows the bundle. */
+    public static ActivityController<WeexDefaultActivity> openPage(String alias) {
+        KDRouter.activity(alias).action(RuntimeEnvironment.getApplication());
+        return render(nextStarted());
+    }
+
+    /** Builds WeexDefaultActivity for the intent and waits until its container shows something. */
+    public static ActivityController<WeexDefaultActivity> render(Intent intent) {
+        ActivityController<WeexDefaultActivity> controller = Robolectric.buildActivity(WeexDefaultActivity.class, intent).setup();
+        ViewGroup container = container(controller.get());
+        waitUntil(() -> container.getChildCount() > 0);
+        return controller;
+    }
+
+    /** The Weex instance of a page or fragment (the protected or private field mInstance). */
+    public static WXSDKInstance instance(Object host) {
+        return ReflectionHelpers.getField(host, "mInstance");
+    }
+
+    public static ViewGroup container(Activity activity) {
+        return activity.findViewById(R.id.weex_default_container);
+    }
+
+    /** The text the container's first view shows, or null when it is empty. */
+    public static String shown(ViewGroup container) {
+        return container.getChildCount() == 0 ? null : ((TextView) container.getChildAt(0)).getText().toString();
+    }
+
+    /** Waits until the page's container shows that text; returns the view showing it. */
+    public static View waitShown(Activity activity, String text) {
+        waitUntil(() -> text.equals(shown(container(activity))));
+        return container(activity).getChildAt(0);
+    }
+
+    /** Taps the top bar's menu item with that title. */
+    public static void clickMenu(BaseCompatActivity activity, String title) {
+        waitUntil(() -> true);
+        Menu menu = activity.getTopbar().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                menu.performIdentifierAction(item.getItemId(), 0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** The gateway and bundle host: answers the page config, the bundles and any reply set by path. */
@@ -111,6 +182,13 @@ public final class WeexTestSupport {
                 replies.remove("/bundles/" + name + ".js");
             }
             return this;
+        }
+
+        /** The names of the pages in the config. */
+        public List<String> names() {
+            synchronized (pages) {
+                return pages.stream().map(page -> ((JSONObject) page).getString("name")).collect(Collectors.toList());
+            }
         }
 
         public String url(String path) {

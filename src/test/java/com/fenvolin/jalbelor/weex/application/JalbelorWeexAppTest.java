@@ -7,50 +7,28 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.fenvolin.jalbelor.host.HostApplication;
+import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
 import com.fenvolin.jalbelor.weex.extend.image.ImageLoaderAdapter;
 import com.fenvolin.jalbelor.weex.init.WeexInitTask;
 import com.qualator.framework.init.InitTask;
 import com.qualator.lib.weex.adapter.JSExceptionAdapter;
 import com.qualator.lib.weex.adapter.UserTrackAdapter;
-import com.qualator.lib.weex.cache.CacheManager;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 /** The plug-in's start in the main and another process, and its config sync task run by the host's phases. */
-@RunWith(RobolectricTestRunner.class)
-public class JalbelorWeexAppTest {
-
-    private static Backend backend;
-    private HostApplication app;
+public class JalbelorWeexAppTest extends BackendTestBase {
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start().page("LAHomePage", "1", "// home", "https://h5.example/home");
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.shutdown();
-    }
-
-    @Before
-    public void setUp() {
-        app = (HostApplication) RuntimeEnvironment.getApplication();
-        WeexTestSupport.resetCache();
-        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "LAHomePage") != null);
+    public static void namePage() {
+        backend.page("LAHomePage", "1", "// home", "https://h5.example/home");
     }
 
     @After
@@ -77,7 +55,7 @@ public class JalbelorWeexAppTest {
 
         System.setProperty("jalbelor.release", "true");
         ShadowLog.reset();
-        app.getPluginApp().onCreateWhenInit();
+        ((HostApplication) app).getPluginApp().onCreateWhenInit();
         assertFalse(WXEnvironment.isApkDebugable());
         assertFalse(logged("JalbelorWeexApp", "CustomerSocketClient"));
     }
@@ -95,12 +73,12 @@ public class JalbelorWeexAppTest {
 
     @Test
     public void configSyncRunsAtStartAgainWhenActiveButNotTwiceIn12Hours() {
-        InitTask task = app.getPluginApp().getInitTaskList().get(0);
+        InitTask task = ((HostApplication) app).getPluginApp().getInitTaskList().get(0);
         assertTrue(task instanceof WeexInitTask);
         int requests = backend.server.getRequestCount();
 
         assertFalse(InitTask.run(app, task, InitTask.TaskRuntime.application));
-        app.onActive();
+        ((HostApplication) app).onActive();
         WeexTestSupport.waitUntil(() -> backend.server.getRequestCount() == requests + 1);
 
         app.getSharedPreferences("init_task", Context.MODE_PRIVATE).edit()

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -19,49 +18,33 @@ import com.fenvolin.jalbelor.share.model.ShareInfo;
 import com.fenvolin.jalbelor.share.model.ShareType;
 import com.fenvolin.jalbelor.share.widget.ShareLayout;
 import com.fenvolin.jalbelor.share.widget.bottomsheet.BottomSheetShareDialog;
+import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
 import com.fenvolin.jalbelor.weex.ui.WeexDialogFragment;
 import com.fenvolin.lib.router.KDRouter;
-import com.qualator.lib.weex.cache.CacheManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "share_weex" route service: the ShareModal Weex dialog, and the native sheet when that page degrades. */
-@RunWith(RobolectricTestRunner.class)
-public class ShareWeexServiceTest {
+public class ShareWeexServiceTest extends BackendTestBase {
 
     private static final String JUMP = "https://h5.example/p?id=1";
-    private static Backend backend;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start().page("ShareModal", "1", null, null);
+    public static void namePage() {
+        backend.page("ShareModal", "1", null, null);
     }
 
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.shutdown();
-    }
-
-    private Application app;
     private BaseCompatActivity activity;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         backend.page("ShareModal", "1", "// share modal", null);
-        WeexTestSupport.resetCache();
-        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "ShareModal") != null);
         activity = Robolectric.buildActivity(BaseCompatActivity.class).setup().get();
         ShareService.shared.clear();
     }

@@ -1,9 +1,8 @@
 package com.fenvolin.jalbelor.weex.ui;
 
-import static com.fenvolin.jalbelor.weex.ui.WeexDefaultActivityUrlJsTest.clickMenu;
-import static com.fenvolin.jalbelor.weex.ui.WeexDefaultActivityUrlJsTest.container;
-import static com.fenvolin.jalbelor.weex.ui.WeexDefaultActivityUrlJsTest.instance;
-import static com.fenvolin.jalbelor.weex.ui.WeexDefaultActivityUrlJsTest.waitShown;
+import static com.fenvolin.jalbelor.weex.WeexTestSupport.clickMenu;
+import static com.fenvolin.jalbelor.weex.WeexTestSupport.instance;
+import static com.fenvolin.jalbelor.weex.WeexTestSupport.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,18 +12,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.R;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
 import com.taobao.weex.WXSDKInstance;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -41,31 +36,18 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /** WeexDebugActivity: a debug URL rendered by URL, the refresh item, Back, and hot refresh on port 8082. */
-@RunWith(RobolectricTestRunner.class)
-public class WeexDebugActivityTest {
+public class WeexDebugActivityTest extends BackendTestBase {
 
-    private static Backend backend;
     private static String tpl;
     private static String page;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start();
+    public static void serveDebugBundles() {
         String base = "http://127.0.0.1:" + backend.server.getPort();
         tpl = base + "/debug/tpl.js";
         page = base + "/debug/page.js?_wx_tpl=" + tpl + "&x=&y=1";
         backend.reply("/debug/tpl.js", "// tpl bundle");
         backend.reply(page.substring(base.length()), "// page itself");
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.shutdown();
-    }
-
-    @Before
-    public void setUp() {
-        WeexTestSupport.resetCache();
     }
 
     @Test

@@ -1,64 +1,39 @@
 package com.fenvolin.jalbelor.weex.ui;
 
+import static com.fenvolin.jalbelor.weex.WeexTestSupport.container;
+import static com.fenvolin.jalbelor.weex.WeexTestSupport.instance;
+import static com.fenvolin.jalbelor.weex.WeexTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.fenvolin.jalbelor.base.ui.activity.WebPageActivity;
-import com.fenvolin.jalbelor.weex.R;
+import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
 import com.fenvolin.lib.design.widget.appbar.Topbar;
 import com.fenvolin.lib.router.KDRouter;
 import com.qualator.lib.weex.cache.CacheManager;
 import com.taobao.weex.WXSDKInstance;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-
 /** WeexDefaultActivity opened by alias: render, progress, reports, downgrades, Back, reload and the modal host calls. */
-@RunWith(RobolectricTestRunner.class)
-public class WeexDefaultActivityTest {
-
-    private static Backend backend;
-    private Application app;
+public class WeexDefaultActivityTest extends BackendTestBase {
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start()
-                .page("LAHomePage", "1", "// home", "https://h5.example/home")
+    public static void namePages() {
+        backend.page("LAHomePage", "1", "// home", "https://h5.example/home")
                 .page("ErrPage", "1", "// err", "https://h5.example/err")
                 .page("UpdPage", "1", "// upd v1", "https://h5.example/upd");
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.shutdown();
-    }
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        WeexTestSupport.resetCache();
-        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "UpdPage") != null);
     }
 
     private Intent page(String alias, String params) {
@@ -67,21 +42,9 @@ public class WeexDefaultActivityTest {
 
     private static WeexDefaultActivity open(Intent intent) {
         WeexDefaultActivity activity = Robolectric.buildActivity(WeexDefaultActivity.class, intent).setup().get();
-        WeexTestSupport.waitUntil(() -> shown(activity) != null || activity.isFinishing()
+        WeexTestSupport.waitUntil(() -> shown(container(activity)) != null || activity.isFinishing()
                 || activity.getErrorView().getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    private static String shown(WeexDefaultActivity activity) {
-        ViewGroup container = activity.findViewById(R.id.weex_default_container);
-        return container.getChildCount() == 0 ? null : ((TextView) container.getChildAt(0)).getText().toString();
-    }
-
-    /** The page's Weex instance (AbsWeexActivity.mInstance is protected). */
-    public static WXSDKInstance instance(AbsWeexActivity activity) throws Exception {
-        Field field = AbsWeexActivity.class.getDeclaredField("mInstance");
-        field.setAccessible(true);
-        return (WXSDKInstance) field.get(activity);
     }
 
     private static boolean reported(String regex) {
@@ -95,8 +58,8 @@ public class WeexDefaultActivityTest {
         Topbar topbar = controller.get().getTopbar();
         assertTrue(topbar.isProgressShowing());
         WeexDefaultActivity activity = controller.start().resume().visible().get();
-        WeexTestSupport.waitUntil(() -> shown(activity) != null);
-        assertEquals("// home", shown(activity));
+        WeexTestSupport.waitUntil(() -> shown(container(activity)) != null);
+        assertEquals("// home", shown(container(activity)));
         assertFalse(topbar.isProgressShowing());
         WXSDKInstance instance = instance(activity);
         assertEquals("LAHomePage", instance.getPageName());
@@ -106,7 +69,7 @@ public class WeexDefaultActivityTest {
         assertTrue(reported("weex page_open_time \\[LAHomePage, \\d+, network]"));
 
         WeexDefaultActivity direct = open(new Intent(app, WeexDefaultActivity.class).putExtra("PAGE_ALIAS", "LAHomePage"));
-        assertEquals("// home", shown(direct));
+        assertEquals("// home", shown(container(direct)));
         assertEquals("LAHomePage", instance(direct).getPageName());
     }
 
@@ -142,12 +105,12 @@ public class WeexDefaultActivityTest {
 
     @Test
     public void newerBundleReloadsThePage() {
-        assertEquals("// upd v1", shown(open(page("UpdPage", "{}"))));
+        assertEquals("// upd v1", shown(container(open(page("UpdPage", "{}")))));
         backend.page("UpdPage", "2", "// upd v2", "https://h5.example/upd");
         CacheManager.syncWXVConfig(app);
         WeexTestSupport.waitUntil(() -> "2".equals(CacheManager.getPageConfig(app, "UpdPage").getString("version")));
         WeexDefaultActivity activity = open(page("UpdPage", "{}"));
-        WeexTestSupport.waitUntil(() -> "// upd v2".equals(shown(activity)));
+        WeexTestSupport.waitUntil(() -> "// upd v2".equals(shown(container(activity))));
     }
 
     @Test

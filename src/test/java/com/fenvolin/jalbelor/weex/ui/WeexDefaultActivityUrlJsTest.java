@@ -1,59 +1,40 @@
 package com.fenvolin.jalbelor.weex.ui;
 
+import static com.fenvolin.jalbelor.weex.WeexTestSupport.clickMenu;
+import static com.fenvolin.jalbelor.weex.WeexTestSupport.container;
+import static com.fenvolin.jalbelor.weex.WeexTestSupport.instance;
+import static com.fenvolin.jalbelor.weex.WeexTestSupport.shown;
+import static com.fenvolin.jalbelor.weex.WeexTestSupport.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.fenvolin.jalbelor.base.ui.activity.BaseCompatActivity;
-import com.fenvolin.jalbelor.weex.R;
+import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
 import com.taobao.weex.WXSDKInstance;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** WeexDefaultActivity opened with an "url_js" extra (a scanned debug URL). */
-@RunWith(RobolectricTestRunner.class)
-public class WeexDefaultActivityUrlJsTest {
+public class WeexDefaultActivityUrlJsTest extends BackendTestBase {
 
-    private static Backend backend;
     private static String base;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start();
+    public static void serveDebugBundles() {
         base = "http://127.0.0.1:" + backend.server.getPort();
         backend.reply("/debug/tpl.js", "// tpl bundle");
         backend.reply("/debug/page.js?x=&y=1", "// page itself");
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.shutdown();
-    }
-
-    @Before
-    public void setUp() {
-        WeexTestSupport.resetCache();
     }
 
     @Test
@@ -72,7 +53,7 @@ public class WeexDefaultActivityUrlJsTest {
         assertNotSame(instance, instance(activity));
         assertEquals(tpl, instance(activity).getBundleUrl());
         WeexTestSupport.waitUntil(() -> container(activity).getChildAt(0) != first);
-        assertEquals("// tpl bundle", ((TextView) container(activity).getChildAt(0)).getText().toString());
+        assertEquals("// tpl bundle", shown(container(activity)));
     }
 
     @Test
@@ -93,40 +74,5 @@ public class WeexDefaultActivityUrlJsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeexDefaultActivity.class)
                 .putExtra("url_js", urlJs);
         return Robolectric.buildActivity(WeexDefaultActivity.class, intent).setup().get();
-    }
-
-    static ViewGroup container(Activity activity) {
-        return activity.findViewById(R.id.weex_default_container);
-    }
-
-    /** Waits until the container shows that text; returns the view showing it. */
-    static View waitShown(Activity activity, String text) {
-        WeexTestSupport.waitUntil(() -> container(activity).getChildCount() > 0
-                && text.equals(((TextView) container(activity).getChildAt(0)).getText().toString()));
-        return container(activity).getChildAt(0);
-    }
-
-    static WXSDKInstance instance(AbsWeexActivity activity) {
-        try {
-            java.lang.reflect.Field field = AbsWeexActivity.class.getDeclaredField("mInstance");
-            field.setAccessible(true);
-            return (WXSDKInstance) field.get(activity);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Taps the top bar's menu item with that title. */
-    static void clickMenu(BaseCompatActivity activity, String title) {
-        WeexTestSupport.waitUntil(() -> true);
-        Menu menu = activity.getTopbar().getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.contentEquals(item.getTitle())) {
-                menu.performIdentifierAction(item.getItemId(), 0);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 }

@@ -1,36 +1,31 @@
 package com.fenvolin.jalbelor.weex.ui;
 
+import static com.fenvolin.jalbelor.weex.WeexTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.R;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
 import com.qualator.lib.weex.cache.CacheManager;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXErrorCode;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -42,44 +37,27 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /** ShopWeexFragment, WDWeexStrategyFragment and TestFragment hosted in a plain AppCompatActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class WeexFragmentsTest {
-
-    private static Backend backend;
+public class WeexFragmentsTest extends BackendTestBase {
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start()
-                .page("LAHomePage", "1", "// home", null)
+    public static void namePages() {
+        backend.page("LAHomePage", "1", "// home", null)
                 .page("Broken", "1", null, null)
                 .page("Empty", "1", "// not fetched", null)
                 .page("Upd", "1", "// upd v1", null);
     }
 
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.shutdown();
-    }
-
-    private Application app;
     private AppCompatActivity activity;
     private final List<String> degrades = new ArrayList<>();
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        WeexTestSupport.resetCache();
-        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "Upd") != null);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     private <T extends Fragment> T add(T fragment) {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
-    }
-
-    private static String shown(ViewGroup container) {
-        return container.getChildCount() == 0 ? null : ((TextView) container.getChildAt(0)).getText().toString();
     }
 
     /** A ShopWeexFragment whose listener notes each reason, marked when heard off the UI thread. */

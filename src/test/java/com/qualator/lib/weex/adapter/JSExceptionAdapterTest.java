@@ -8,72 +8,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.fenvolin.jalbelor.base.ui.activity.WebPageActivity;
 import com.fenvolin.jalbelor.host.HostApplication;
-import com.fenvolin.jalbelor.weex.R;
+import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
 import com.fenvolin.jalbelor.weex.ui.WeexDefaultActivity;
-import com.fenvolin.jalbelor.weex.ui.WeexDefaultActivityTest;
-import com.qualator.lib.weex.cache.CacheManager;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXErrorCode;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** A page's JS exception: reported and broadcast to the matching page in a release build, only logged in a debug build. */
-@RunWith(RobolectricTestRunner.class)
-public class JSExceptionAdapterTest {
-
-    private static Backend backend;
-    private HostApplication app;
+public class JSExceptionAdapterTest extends BackendTestBase {
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start().page("JsPage", "1", "// js", "https://h5.example/js");
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.shutdown();
-    }
-
-    @Before
-    public void setUp() {
-        app = (HostApplication) RuntimeEnvironment.getApplication();
-        WeexTestSupport.resetCache();
-        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "JsPage") != null);
+    public static void namePage() {
+        backend.page("JsPage", "1", "// js", "https://h5.example/js");
     }
 
     @After
     public void restoreBuild() {
         System.clearProperty("jalbelor.release");
-        app.getPluginApp().onCreateWhenInit();
+        ((HostApplication) app).getPluginApp().onCreateWhenInit();
     }
 
     /** The plug-in started as a release or a debug build. */
     private void build(boolean release) {
         System.setProperty("jalbelor.release", String.valueOf(release));
-        app.getPluginApp().onCreateWhenInit();
+        ((HostApplication) app).getPluginApp().onCreateWhenInit();
     }
 
     private WeexDefaultActivity open() {
         Intent intent = new Intent(app, WeexDefaultActivity.class).putExtra("pageAlias", "JsPage").putExtra("params", "{}");
-        WeexDefaultActivity activity = Robolectric.buildActivity(WeexDefaultActivity.class, intent).setup().get();
-        ViewGroup container = activity.findViewById(R.id.weex_default_container);
-        WeexTestSupport.waitUntil(() -> container.getChildCount() > 0);
-        return activity;
+        return WeexTestSupport.render(intent).get();
     }
 
     private static long reports(String part) {
@@ -85,7 +56,7 @@ public class JSExceptionAdapterTest {
         build(true);
         WeexDefaultActivity failing = open();
         WeexDefaultActivity other = open();
-        WXSDKInstance instance = WeexDefaultActivityTest.instance(failing);
+        WXSDKInstance instance = WeexTestSupport.instance(failing);
         instance.onJSException(WXErrorCode.WX_KEY_EXCEPTION_WXBRIDGE, "callNative", "bridge down");
         instance.onJSException(WXErrorCode.WX_ERR_JS_EXECUTE, "execute", "bad script");
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,7 +76,7 @@ public class JSExceptionAdapterTest {
     public void debugBuildOnlyLogs() throws Exception {
         build(false);
         WeexDefaultActivity activity = open();
-        WeexDefaultActivityTest.instance(activity).onJSException(WXErrorCode.WX_RENDER_ERR_JS_RUNTIME, "render", "undefined is not a function");
+        WeexTestSupport.instance(activity).onJSException(WXErrorCode.WX_RENDER_ERR_JS_RUNTIME, "render", "undefined is not a function");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, reports("weex js_exception"));
         assertFalse(activity.isFinishing());

@@ -4,47 +4,23 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
+import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Page config from the gateway, templates from network, memory and disk, failures and updates. */
-@RunWith(RobolectricTestRunner.class)
-public class CacheManagerTest {
-
-    private static Backend backend;
-    private Application app;
+public class CacheManagerTest extends BackendTestBase {
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start()
-                .page("CachePage", "1", "// cache v1", "https://h5.example/cache")
+    public static void namePages() {
+        backend.page("CachePage", "1", "// cache v1", "https://h5.example/cache")
                 .page("UpPage", "1", "// up v1", "https://h5.example/up")
                 .page("NoBundle", "1", null, "https://h5.example/none");
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.shutdown();
-    }
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        WeexTestSupport.resetCache();
-        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "CachePage") != null);
     }
 
     /** Asks for the alias' template and waits for that many answers, each "source:template", "fail code" or "update:template". */

@@ -13,22 +13,19 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.R;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
 import com.qualator.lib.imagehunter.ImageHunter;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -41,22 +38,13 @@ import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
 /** The image adapter the plug-in gives the Weex engine, loading through the ImageHunter stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class ImageLoaderAdapterTest {
-
-    private static Backend backend;
+public class ImageLoaderAdapterTest extends BackendTestBase {
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start();
+    public static void serveImages() throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/wx_share_icon.png"));
         backend.replies.put("/img.png", new MockResponse().setBody(new Buffer().write(png)));
         backend.replies.put("/img.png?wxpreset=wx_home_bg", new MockResponse().setBody(new Buffer().write(png)));
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.shutdown();
     }
 
     private final List<String> heard = new ArrayList<>();

@@ -2,63 +2,37 @@ package com.fenvolin.jalbelor.weex.extend.module;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.fenvolin.jalbelor.weex.R;
+import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
 import com.fenvolin.jalbelor.weex.WeexTestSupport.RecordingCallback;
 import com.fenvolin.jalbelor.weex.ui.WeexDefaultActivity;
-import com.fenvolin.lib.router.KDRouter;
-import com.qualator.lib.weex.cache.CacheManager;
 import com.taobao.weex.WXSDKInstance;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
 
 /** A host page for JS calls: the alias LAHomePage opened through the router, rendered, and its Weex instance. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class HostPageTestBase {
-    protected static Backend backend;
-    protected Application app;
+public abstract class HostPageTestBase extends BackendTestBase {
     protected ActivityController<WeexDefaultActivity> page;
     protected WXSDKInstance instance;
     protected final RecordingCallback ok = new RecordingCallback();
     protected final RecordingCallback fail = new RecordingCallback();
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start().page("LAHomePage", "1", "// page", "https://h5.example/home");
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.shutdown();
+    public static void nameHomePage() {
+        backend.page("LAHomePage", "1", "// page", "https://h5.example/home");
     }
 
     @Before
-    public void openPage() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        WeexTestSupport.resetCache();
-        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "LAHomePage") != null);
-        KDRouter.activity("LAHomePage").action(app);
-        page = Robolectric.buildActivity(WeexDefaultActivity.class, next()).setup();
-        ViewGroup box = page.get().findViewById(R.id.weex_default_container);
-        WeexTestSupport.waitUntil(() -> box.getChildCount() > 0);
-        instance = ReflectionHelpers.getField(page.get(), "mInstance");
+    public void openPage() {
+        page = WeexTestSupport.openPage("LAHomePage");
+        instance = WeexTestSupport.instance(page.get());
     }
 
     /** What the page's script does: a module method call on the page's instance. */
@@ -67,7 +41,7 @@ public abstract class HostPageTestBase {
     }
 
     protected Intent next() {
-        return shadowOf(app).getNextStartedActivity();
+        return WeexTestSupport.nextStarted();
     }
 
     /** The last started page: its class's simple name, then the extras named. */

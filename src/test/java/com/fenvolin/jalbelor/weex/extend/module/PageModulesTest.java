@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -43,13 +42,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.jalbelor.base.ui.activity.WebPageActivity;
 import com.fenvolin.jalbelor.base.util.SendStatisticsLog;
 import com.fenvolin.jalbelor.framework.SharedStorage;
+import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.R;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.jalbelor.weex.WeexTestSupport.Backend;
 import com.fenvolin.jalbelor.weex.WeexTestSupport.RecordingCallback;
 import com.fenvolin.jalbelor.weex.api.IWeexService;
-import com.fenvolin.jalbelor.weex.ui.AbsWeexActivity;
-import com.fenvolin.jalbelor.weex.ui.AbsWeexFragment;
 import com.fenvolin.jalbelor.weex.ui.WDWeexStrategyFragment;
 import com.fenvolin.jalbelor.weex.ui.WeexDefaultActivity;
 import com.fenvolin.jalbelor.weex.utils.BundleJsonConverter;
@@ -59,17 +56,12 @@ import com.fenvolin.lib.im.IMChatGroupManager;
 import com.fenvolin.lib.router.KDRouter;
 import com.fenvolin.lib.wdpermission.WDPermission;
 import com.qualator.framework.Framework;
-import com.qualator.lib.weex.cache.CacheManager;
 import com.taobao.weex.WXSDKInstance;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,7 +69,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -88,8 +79,7 @@ import java.util.Map;
  * The JS modules of storage, modals, navigation, routing, services, home, logging and reports, called
  * the way a page's script calls them on the instance of an opened WeexDefaultActivity.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PageModulesTest {
+public class PageModulesTest extends BackendTestBase {
 
     public static class Page extends Activity {
     }
@@ -101,27 +91,17 @@ public class PageModulesTest {
         }
     }
 
-    private static Backend backend;
-    private Application app;
     private ActivityController<WeexDefaultActivity> controller;
     private WeexDefaultActivity activity;
     private WXSDKInstance instance;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start().page("LAHomePage", "1", "// home", "https://h5.example/home");
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.shutdown();
+    public static void nameHomePage() {
+        backend.page("LAHomePage", "1", "// home", "https://h5.example/home");
     }
 
     @Before
-    public void openPage() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        WeexTestSupport.resetCache();
-        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "LAHomePage") != null);
+    public void openPage() {
         IWeexService weex = Framework.service("weex_service");
         weex.registerModule(WDModalUIModule.MODULE_NAME, WDModalUIModule.class);
         weex.registerModule(WDNavigatorModule.MODULE_NAME, WDNavigatorModule.class);
@@ -130,18 +110,9 @@ public class PageModulesTest {
         weex.registerModule(WDSendStatisticModule.MODULE_NAME, WDSendStatisticModule.class);
         KDRouter.register("I6Native", "native", Page.class, null);
         KDRouter.register("webView", "native", WebPageActivity.class, null);
-        KDRouter.activity("LAHomePage").action(app);
-        controller = Robolectric.buildActivity(WeexDefaultActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        controller = WeexTestSupport.openPage("LAHomePage");
         activity = controller.get();
-        ViewGroup container = activity.findViewById(R.id.weex_default_container);
-        WeexTestSupport.waitUntil(() -> container.getChildCount() > 0);
-        instance = instanceOf(AbsWeexActivity.class, activity);
-    }
-
-    private static WXSDKInstance instanceOf(Class<?> owner, Object host) throws Exception {
-        Field field = owner.getDeclaredField("mInstance");
-        field.setAccessible(true);
-        return (WXSDKInstance) field.get(host);
+        instance = WeexTestSupport.instance(activity);
     }
 
     private void call(String module, String method, Object... args) {
@@ -162,7 +133,7 @@ public class PageModulesTest {
     }
 
     private Intent next(Class<?> expected) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = WeexTestSupport.nextStarted();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -281,7 +252,7 @@ public class PageModulesTest {
     }
 
     @Test
-    public void loadingAndErrorReachHostPageElseVisibleFragment() throws Exception {
+    public void loadingAndErrorReachHostPageElseVisibleFragment() {
         call("vModal", "showLoading", json("{msg:'Wait',hideContent:true}"));
         assertEquals(View.VISIBLE, activity.getLoadingView().getVisibility());
         call("vModal", "hideLoading");
@@ -300,7 +271,7 @@ public class PageModulesTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WDWeexStrategyFragment fragment = new WDWeexStrategyFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        call(instanceOf(AbsWeexFragment.class, fragment), "vModal", "showError", "Offline");
+        call(WeexTestSupport.instance(fragment), "vModal", "showError", "Offline");
         assertEquals(View.VISIBLE, fragment.getErrorView().getVisibility());
         assertEquals("Offline", fragment.getErrorView().getText().toString());
     }
@@ -393,7 +364,7 @@ public class PageModulesTest {
         call("vRouter", "push", "kdbridge://service/UNIScanCodeService", null);
         String[] camera = {Manifest.permission.CAMERA};
         assertArrayEquals(camera, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", WeexTestSupport.nextStarted().getAction());
         assertNull(shadowOf(app).peekNextStartedActivity());
 
         shadowOf(app).grantPermissions(camera);
