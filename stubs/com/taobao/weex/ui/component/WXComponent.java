@@ -3,6 +3,7 @@ package com.taobao.weex.ui.component;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
@@ -22,9 +23,10 @@ public abstract class WXComponent<T extends View> {
 
     protected abstract T initComponentHostView(Context context);
 
-    /** Makes the host view through initComponentHostView(getContext()). */
+    /** Makes the host view through initComponentHostView(getContext()), laid out as a renderer's parent would. */
     public T createView() {
         mHost = initComponentHostView(getContext());
+        mHost.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return mHost;
     }
 

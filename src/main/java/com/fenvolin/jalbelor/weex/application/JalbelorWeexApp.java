@@ -22,6 +22,11 @@ import com.fenvolin.jalbelor.weex.extend.module.VShareModal;
 import com.fenvolin.jalbelor.weex.extend.module.VShareModule;
 import com.fenvolin.jalbelor.weex.extend.module.VStorage;
 import com.fenvolin.jalbelor.weex.extend.module.VTools;
+import com.fenvolin.jalbelor.weex.extend.module.WDModalUIModule;
+import com.fenvolin.jalbelor.weex.extend.module.WDNavigatorModule;
+import com.fenvolin.jalbelor.weex.extend.module.WDSendStatisticModule;
+import com.fenvolin.jalbelor.weex.extend.module.WDThorModule;
+import com.fenvolin.jalbelor.weex.extend.module.WDTraceModule;
 import com.fenvolin.jalbelor.weex.init.WeexInitTask;
 import com.fenvolin.jalbelor.weex.utils.LogUtils;
 import com.taobao.weex.InitConfig;
@@ -96,6 +101,12 @@ public class JalbelorWeexApp extends PluginApplication {
             WXSDKEngine.registerModule("vShareModal", VShareModal.class);
             WXSDKEngine.registerModule("vHomeModule", VHomeModule.class);
             WXSDKEngine.registerModule("vService", VServiceModule.class);
+            WXSDKEngine.registerModule(WDNavigatorModule.MODULE_NAME, WDNavigatorModule.class);
+            WXSDKEngine.registerModule(WDModalUIModule.MODULE_NAME, WDModalUIModule.class);
+            WXSDKEngine.registerModule(WDThorModule.MODULE_NAME, WDThorModule.class);
+            WXSDKEngine.registerModule(WDSendStatisticModule.MODULE_NAME, WDSendStatisticModule.class);
+            WXSDKEngine.registerModule(WDTraceModule.MODULE_NAME, WDTraceModule.class);
+            WXSDKEngine.registerModule(WDLoggerModule.MODULE_NAME, WDLoggerModule.class);
             // point Weex at the plugin's native libraries
             overrideSoPaths();
         } catch (Exception e) {

@@ -32,8 +32,7 @@ import java.util.Map;
  */
 public class RichTextSpanBuilder {
     /**
-     * These fields are never reset by buildSpans, so paragraphs, offset and the line-start flag
-     * carry over from one call to the next on the same instance.
+     * The state of one buildSpans call; each call starts again from an empty state.
      */
     private List<Paragraph> paragraphs = new ArrayList<>();
     private int offset;
@@ -46,7 +45,9 @@ public class RichTextSpanBuilder {
      */
     public SpannableStringBuilder buildSpans(VRichText vRichText, JSONArray nodes){
         if (nodes != null && nodes.size() != 0){
-
+            paragraphs = new ArrayList<>();
+            offset = 0;
+            atLineStart = false;
             SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
             for (int i = 0; i < nodes.size(); i++){
                 // Every entry must be a JSON object; any other element type fails on this cast.
@@ -142,13 +143,14 @@ public class RichTextSpanBuilder {
                         String color = style.getString("color");
                         if(TextUtils.isEmpty(color))
                             color = "rgb(0, 0, 0)";
-                        // Each component is parsed in base 16, so "#FF8000" gives 255, 128, 0. The
-                        // default "rgb(0, 0, 0)" gives 0, 0, 0, which becomes "FF000000", opaque
-                        // black.
+                        // "#RRGGBB" components are hex, so "#FF8000" gives 255, 128, 0; rgb()/rgba()
+                        // components are decimal. The default "rgb(0, 0, 0)" gives 0, 0, 0, which
+                        // becomes "FF000000", opaque black.
                         String[] fontColor = splitColorComponents(color);
-                        int colorHex = hexStringToInt(toHexColor(Integer.parseInt(fontColor[0].trim(), 16),
-                                Integer.parseInt(fontColor[1].trim(), 16),
-                                Integer.parseInt(fontColor[2].trim(), 16)));
+                        int radix = color.startsWith("#") ? 16 : 10;
+                        int colorHex = hexStringToInt(toHexColor(Integer.parseInt(fontColor[0].trim(), radix),
+                                Integer.parseInt(fontColor[1].trim(), radix),
+                                Integer.parseInt(fontColor[2].trim(), radix)));
                         ColorSpan colorSpan = new ColorSpan(colorHex);
                         // Only the color span checks the range against the builder length first.
                         // The other spans rely on their own catch blocks.

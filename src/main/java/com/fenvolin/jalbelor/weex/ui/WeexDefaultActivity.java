@@ -130,12 +130,12 @@ public class WeexDefaultActivity extends AbsWeexActivity implements VModalModule
                     isVueRouter = false;
                 }
             }
-            mCurrentPageName = pageAlias;
         }
         if (TextUtils.isEmpty(pageAlias)){
             pageAlias = extras.getString("PAGE_ALIAS");
             LogUtils.d("直接使用boostbus跳转过来 pageName = " + pageAlias);
         }
+        mCurrentPageName = pageAlias;
         WXReportUtils.reportOpen(TextUtils.isEmpty(pageAlias) ? "empty" : pageAlias);
         showInitProgress(10);
         CacheManager.getInstance().getTemplateFromCache(this, pageAlias, new WXCacheCallback() {

@@ -77,6 +77,10 @@ public class WeexJumpHelper {
             }
         }
 
+        if (onPageListener != null) {
+            ((IBoostbusService) Framework.service("boostbus_service")).openPageForResult(context, pageName, bundle, REQUEST_CODE, onPageListener);
+            return true;
+        }
         return KDRouter.activity(pageName)
                 .putExtras(bundle)
                 .action(context,REQUEST_CODE);
@@ -132,7 +136,7 @@ public class WeexJumpHelper {
     }
 
     public static  boolean routerCenter(Activity activity,String pageName, Bundle param, final String callbackId, final IBoostbusService.JSBridgePageCallback jsCallback){
-        routerCenter(activity, pageName, param, new IBoostbusService.OpenPageCallback() {
+        return routerCenter(activity, pageName, param, new IBoostbusService.OpenPageCallback() {
             @Override
             public void onSuccess(Intent resultIntent) {
                 if(jsCallback!=null){
@@ -154,7 +158,6 @@ public class WeexJumpHelper {
             }
 
         });
-        return false;
     }
 
     public static String appendUrlParams(String url, JSONObject data){

@@ -68,8 +68,10 @@ public class WeexDefaultActivityTest extends BackendTestBase {
         assertTrue(reported("weex page_load_time \\[LAHomePage, 0, 0, \\d+, first]"));
         assertTrue(reported("weex page_open_time \\[LAHomePage, \\d+, network]"));
 
+        ShadowLog.clear();
         WeexDefaultActivity direct = open(new Intent(app, WeexDefaultActivity.class).putExtra("PAGE_ALIAS", "LAHomePage"));
         assertEquals("// home", shown(container(direct)));
+        assertTrue(reported("weex render \\[LAHomePage, success]"));
         assertEquals("LAHomePage", instance(direct).getPageName());
     }
 

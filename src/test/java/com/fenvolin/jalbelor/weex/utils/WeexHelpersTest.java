@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.net.Uri;
 
+import com.fenvolin.jalbelor.boostbus.api.IBoostbusService;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
 import com.fenvolin.jalbelor.weex.extend.module.HostPageTestBase;
 import com.fenvolin.lib.router.KDRouter;
@@ -17,6 +20,8 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Helpers other plug-ins call: jumps and downgrades, query parsing, file sizes, preferences. */
 public class WeexHelpersTest extends HostPageTestBase {
@@ -36,6 +41,27 @@ public class WeexHelpersTest extends HostPageTestBase {
         assertEquals(WeexJumpHelper.REQUEST_CODE, shadowOf(page.get()).getNextStartedActivityForResult().requestCode);
         assertFalse(WeexJumpHelper.routerCenter(page.get(), ""));
         assertNull(next());
+
+        List<String> heard = new ArrayList<>();
+        Bundle params = new Bundle();
+        params.putString("id", "8");
+        assertTrue(WeexJumpHelper.routerCenter(page.get(), "LAHomePage", params, "cb1", new IBoostbusService.JSBridgePageCallback() {
+            public void onSuccess(String callbackId, Bundle bundle) {
+                heard.add(callbackId + " ok " + bundle.getString("r"));
+            }
+
+            public void onError(String callbackId, int code, String message) {
+                heard.add(callbackId + " error " + code);
+            }
+
+            public void onCancel(String callbackId) {
+                heard.add(callbackId + " cancel");
+            }
+        }));
+        Intent started = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+        assertEquals("8", started.getStringExtra("id"));
+        answer(started, Activity.RESULT_OK, new Intent().putExtra("r", "done"));
+        assertEquals(asList("cb1 ok done"), heard);
     }
 
     @Test

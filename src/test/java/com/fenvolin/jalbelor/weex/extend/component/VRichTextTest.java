@@ -35,9 +35,9 @@ public class VRichTextTest extends HostPageTestBase {
     public void configListBuildsStyledParagraphsAndSendsTheMeasuredHeightToTheDom() {
         VRichText rich = create(json("{'config-list':[{'tag':'span','value':'Big','style':{'fontSize':'28px',"
                 + "'color':'#FF8000','textDecoration':'underline','fontWeight':700,'textAlign':'center'}},{'tag':'br'},"
-                + "{'tag':'span','value':'rgb','style':{'color':'rgb(10, 20, 30)','textDecoration':'line-through',"
+                + "{'tag':'span','value':'rgb','style':{'color':'rgb(200, 100, 50)','textDecoration':'line-through',"
                 + "'fontStyle':'italic','fontWeight':400,'lineHeight':'40px','textAlign':'right'}},"
-                + "{'tag':'span','value':'a','style':{'color':'rgba(0a,0b,0c,0.5)'}},{'tag':'br'}]}"));
+                + "{'tag':'span','value':'a','style':{'color':'rgba(10, 11, 12, 0.5)'}},{'tag':'br'}]}"));
         AppCompatTextView view = rich.getHostView();
         Spanned text = (Spanned) view.getText();
         TreeSet<String> spans = new TreeSet<>();
@@ -49,11 +49,15 @@ public class VRichTextTest extends HostPageTestBase {
         }
         assertEquals("Big\nrgba\n", text.toString());
         assertEquals(new TreeSet<>(asList("SizeSpan 0-3 14", "ColorSpan 0-3 ffff8000", "UnderLineSpan 0-3", "BoldSpan 0-3",
-                "AlignmentSpan 0-3 ALIGN_CENTER", "SizeSpan 4-7 7", "ColorSpan 4-7 ff102030", "DeleteSpan 4-7", "ItalicSpan 4-7",
+                "AlignmentSpan 0-3 ALIGN_CENTER", "SizeSpan 4-7 7", "ColorSpan 4-7 ffc86432", "DeleteSpan 4-7", "ItalicSpan 4-7",
                 "WXLineHeightSpan 4-7", "SizeSpan 7-8 7", "ColorSpan 7-8 ff0a0b0c", "AlignmentSpan 4-8 ALIGN_OPPOSITE")), spans);
         assertEquals(Gravity.RIGHT, view.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertTrue(view.getMeasuredHeight() > 0);
         assertEquals(view.getMeasuredHeight() * 750 / app.getResources().getDisplayMetrics().widthPixels, rich.getDomObject().getStyles().get("height"));
+        rich.updateProperties(json("{'config-list':[{'tag':'span','value':'Again','style':{}}]}"));
+        text = (Spanned) view.getText();
+        assertEquals("Again", text.toString());
+        assertEquals(2, text.getSpans(0, 5, Object.class).length);
     }
 
     @Test

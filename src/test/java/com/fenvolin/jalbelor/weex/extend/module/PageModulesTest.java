@@ -42,11 +42,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.jalbelor.base.ui.activity.WebPageActivity;
 import com.fenvolin.jalbelor.base.util.SendStatisticsLog;
 import com.fenvolin.jalbelor.framework.SharedStorage;
+import com.fenvolin.jalbelor.pay.PayActivity;
+import com.fenvolin.jalbelor.scancode.ScanCodeActivity;
 import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.R;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
 import com.fenvolin.jalbelor.weex.WeexTestSupport.RecordingCallback;
-import com.fenvolin.jalbelor.weex.api.IWeexService;
 import com.fenvolin.jalbelor.weex.ui.WDWeexStrategyFragment;
 import com.fenvolin.jalbelor.weex.ui.WeexDefaultActivity;
 import com.fenvolin.jalbelor.weex.utils.BundleJsonConverter;
@@ -55,7 +56,6 @@ import com.fenvolin.lib.design.widget.dialog.EditTextAlertDialog;
 import com.fenvolin.lib.im.IMChatGroupManager;
 import com.fenvolin.lib.router.KDRouter;
 import com.fenvolin.lib.wdpermission.WDPermission;
-import com.qualator.framework.Framework;
 import com.taobao.weex.WXSDKInstance;
 
 import org.junit.Before;
@@ -102,14 +102,7 @@ public class PageModulesTest extends BackendTestBase {
 
     @Before
     public void openPage() {
-        IWeexService weex = Framework.service("weex_service");
-        weex.registerModule(WDModalUIModule.MODULE_NAME, WDModalUIModule.class);
-        weex.registerModule(WDNavigatorModule.MODULE_NAME, WDNavigatorModule.class);
-        weex.registerModule(WDLoggerModule.MODULE_NAME, WDLoggerModule.class);
-        weex.registerModule(WDTraceModule.MODULE_NAME, WDTraceModule.class);
-        weex.registerModule(WDSendStatisticModule.MODULE_NAME, WDSendStatisticModule.class);
         KDRouter.register("I6Native", "native", Page.class, null);
-        KDRouter.register("webView", "native", WebPageActivity.class, null);
         controller = WeexTestSupport.openPage("LAHomePage");
         activity = controller.get();
         instance = WeexTestSupport.instance(activity);
@@ -360,7 +353,6 @@ public class PageModulesTest extends BackendTestBase {
 
     @Test
     public void pushScanServiceAsksCameraThenOpensScanPage() {
-        KDRouter.register("UNIScanCodeService", "native", Page.class, null);
         call("vRouter", "push", "kdbridge://service/UNIScanCodeService", null);
         String[] camera = {Manifest.permission.CAMERA};
         assertArrayEquals(camera, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
@@ -371,6 +363,7 @@ public class PageModulesTest extends BackendTestBase {
         activity.onRequestPermissionsResult(WDPermission.REQUEST_CODE, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         IntentForResult scan = forResult();
         assertEquals(123, scan.requestCode);
+        assertEquals(ScanCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals(json("{type:3,source:'首页'}"), extras(scan.intent));
     }
 
@@ -428,14 +421,15 @@ public class PageModulesTest extends BackendTestBase {
 
     @Test
     public void servicesAnswerStatusOneWithResultAndZeroOnException() {
-        KDRouter.register("UNIPayService", "native", Page.class, null);
         KDRouter.registerService("I6Echo", (context, routeIntent, cb) -> cb.onResult(routeIntent, 0, routeIntent.getExtras()));
         RecordingCallback callback = new RecordingCallback();
         call("vService", "callService", json("{serviceName:'UNIPayService',params:{amount:5}}"), callback);
         IntentForResult pay = forResult();
         assertEquals(json("{amount:5}"), extras(pay.intent));
-        shadowOf(activity).receiveResult(pay.intent, Activity.RESULT_OK, new Intent().putExtra("paid", true));
-        assertEquals(json("{status:1,data:{paid:true}}"), callback.last());
+        Activity payPage = Robolectric.buildActivity(PayActivity.class, pay.intent).create().get();
+        assertTrue(payPage.isFinishing());
+        shadowOf(activity).receiveResult(pay.intent, shadowOf(payPage).getResultCode(), shadowOf(payPage).getResultIntent());
+        assertEquals(json("{status:1,data:{paid:false}}"), callback.last());
 
         call("vService", "callService", json("{serviceName:'I6Echo',params:{q:'x'}}"), callback);
         assertEquals(json("{status:1,data:{q:'x'}}"), callback.last());

@@ -4,19 +4,11 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.jalbelor.weex.api.IWeexService;
-import com.qualator.framework.Framework;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** vRequest and wdThor: gateway calls through ApiExecManager to the local server. */
 public class VRequestModuleTest extends HostPageTestBase {
-
-    @Before
-    public void registerThor() {
-        ((IWeexService) Framework.service("weex_service")).registerModule(WDThorModule.MODULE_NAME, WDThorModule.class);
-    }
 
     @Test
     public void requestsReachTheGatewayAndSuccessGetsTheParsedResult() {

@@ -81,7 +81,9 @@ public class VShareModuleTest extends HostPageTestBase {
         call("vShare", "shareShop");
         assertEquals(asList("s1", "s1"), ShadowLog.getLogsForTag("ShopShareHelper").stream()
                 .map(log -> log.msg.replaceAll(".*shopId=(\\w+).*", "$1")).collect(Collectors.toList()));
-        assertEquals(BottomSheetShareDialog.class, ShadowDialog.getLatestDialog().getClass());
+        ShareService.shared.clear();
+        ((BottomSheetShareDialog) ShadowDialog.getLatestDialog()).getShareLayout().performItemClick(5);
+        assertEquals(asList(COPY_LINK, "default", "店铺 s1", null, "kdbridge://page/shop?shopId=s1", json("{}")), shared(0));
     }
 
     @Test

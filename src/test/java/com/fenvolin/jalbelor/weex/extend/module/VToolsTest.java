@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.fenvolin.jalbelor.scancode.ScanCodeActivity;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
-import com.fenvolin.lib.router.KDRouter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -22,9 +25,6 @@ import java.util.Collections;
 
 /** vTools: network type and changes, scanning, dialing and SMS. */
 public class VToolsTest extends HostPageTestBase {
-
-    public static class ScanPage extends Activity {
-    }
 
     private void network(int type) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
@@ -56,27 +56,38 @@ public class VToolsTest extends HostPageTestBase {
 
     @Test
     public void scanResultIsHandledByHandleTypeAndAFailedScanReportsItsMessage() {
-        KDRouter.register("UNIScanCodeService", "native", ScanPage.class, null);
         backend.reply("/passport/passport.user.checksourcemsg/2.0", "{\"code\":420054,\"message\":\"码已被使用\"}");
-        scan(Activity.RESULT_OK, new Intent().putExtra("handleType", 2).putExtra("scanResult", "https://h5.example/s"));
+        scan("https://h5.example/s");
         assertEquals("WebPageActivity https://h5.example/s", started("url"));
-        scan(Activity.RESULT_OK, new Intent().putExtra("handleType", 1).putExtra("c", "kdbridge://page/LAHomePage?id=7"));
+        scan("kdbridge://page/LAHomePage?id=7");
         assertEquals("WeexDefaultActivity 7", started("id"));
-        scan(Activity.RESULT_OK, new Intent().putExtra("handleType", 3).putExtra("scanResult", "C3"));
+        scan("C3");
         WeexTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("码已被使用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        scan(Activity.RESULT_OK, new Intent());
-        scan(5, null);
+        answer(scanPage(), Activity.RESULT_OK, new Intent());
+        answer(scanPage(), 5, null);
         assertEquals(asList(json("{'handleType':2,'result':'https://h5.example/s'}"), json("{'handleType':1,'result':'kdbridge://page/LAHomePage?id=7'}"),
                 json("{'handleType':3,'result':'C3'}"), json("{'handleType':0}")), ok.results);
         assertEquals(asList("page returned result code 5"), fail.results);
     }
 
-    private void scan(int resultCode, Intent data) {
+    private Intent scanPage() {
         call("vTools", "scanCode", 1, ok, fail);
         Intent started = next();
+        assertEquals(ScanCodeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("type", 0));
-        answer(started, resultCode, data);
+        return started;
+    }
+
+    /** The host's scan page reads the code and finishes; its result goes back to the page. */
+    private void scan(String code) {
+        Intent started = scanPage();
+        Activity scanner = Robolectric.buildActivity(ScanCodeActivity.class, started).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(code);
+        form.getChildAt(1).performClick();
+        assertTrue(scanner.isFinishing());
+        answer(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
     @Test

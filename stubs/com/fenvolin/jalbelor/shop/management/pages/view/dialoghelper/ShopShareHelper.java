@@ -1,11 +1,14 @@
 /**
  * Stand-in for the host shop module's share helper
  * (com.fenvolin.jalbelor.shop.management.pages.view.dialoghelper.ShopShareHelper): opens the share sheet for the
- * shop (title = shop name, image = logo, link = shop url); a picked channel goes to the share service.
+ * shop it is given, by its id (title "店铺 <id>", link the host's shop page "kdbridge://page/shop?shopId=<id>"; no
+ * logo); a picked channel goes to the share service. A shop without an id shares nothing.
  */
 package com.fenvolin.jalbelor.shop.management.pages.view.dialoghelper;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenvolin.jalbelor.share.api.IShareService;
@@ -21,9 +24,6 @@ public class ShopShareHelper {
     private static final String TAG = "ShopShareHelper";
     private static final String SRC = "shop";
 
-    /** How many times showDialog() opened the sheet. */
-    public static int opened;
-
     private final Activity activity;
     private final ShopInfo shopInfo;
 
@@ -33,10 +33,9 @@ public class ShopShareHelper {
     }
 
     public BottomSheetShareDialog showDialog() {
-        final String title = shopInfo != null ? shopInfo.getShopName() : null;
-        final String logo = shopInfo != null ? shopInfo.getLogo() : null;
-        final String url = shopInfo != null ? shopInfo.getShopUrl() : null;
-        opened++;
+        String shopId = shopInfo != null ? shopInfo.getShopId() : null;
+        final String title = TextUtils.isEmpty(shopId) ? null : "店铺 " + shopId;
+        final String url = TextUtils.isEmpty(shopId) ? null : "kdbridge://page/shop?shopId=" + Uri.encode(shopId);
         Log.i(TAG, "share shop " + shopInfo);
         return new BottomSheetShareDialog.Builder(activity, SRC)
                 .addItemView(new BottomSheetShareDialog.ShareLayoutItemView(SRC, title, 1,
@@ -46,7 +45,7 @@ public class ShopShareHelper {
                     public void onItemClick(BottomSheetShareDialog dialog, ShareLayout shareLayout, int position,
                             ShareItem shareItem, IShareService shareService) {
                         super.onItemClick(dialog, shareLayout, position, shareItem, shareService);
-                        ShareInfo info = ShareInfo.newBuilder(title, null, logo, SRC)
+                        ShareInfo info = ShareInfo.newBuilder(title, null, null, SRC)
                                 .setJumpUrl(url)
                                 .build(shareItem.getShareType());
                         if (shareService != null) {
