@@ -16,7 +16,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WXSDKEngine {
     private static final Map<String, Class<? extends WXModule>> sModules = new ConcurrentHashMap<>();
     private static final Map<String, Class<? extends WXComponent>> sComponents = new ConcurrentHashMap<>();
-    private static volatile boolean sInitialized = false;
 
     public static void initialize(Application application, InitConfig config) {
         WXEnvironment.setApplication(application);
@@ -24,12 +23,7 @@ public class WXSDKEngine {
         if (config != null) {
             manager.setAdapters(config.getImgAdapter(), config.getUtAdapter(), config.getJSExceptionAdapter());
         }
-        sInitialized = true;
         WXLogUtils.d("initialized");
-    }
-
-    public static boolean isInitialized() {
-        return sInitialized;
     }
 
     public static boolean registerModule(String moduleName, Class<? extends WXModule> moduleClass) throws WXException {

@@ -64,9 +64,7 @@ public class WXSDKInstance {
     private volatile boolean mDestroyed;
     private volatile String mPageName;
     private volatile String mBundleUrl;
-    private volatile String mTemplate;
     private volatile Map<String, Object> mRenderOptions;
-    private boolean mTrackComponent;
     private int mBackPressedCount;
 
     public WXSDKInstance(Context context) {
@@ -99,11 +97,6 @@ public class WXSDKInstance {
         return mBundleUrl;
     }
 
-    /** The text that was (or is being) rendered. */
-    public String getTemplate() {
-        return mTemplate;
-    }
-
     public Map<String, Object> getRenderOptions() {
         return mRenderOptions;
     }
@@ -120,7 +113,6 @@ public class WXSDKInstance {
         mRenderOptions = options;
         Object url = options == null ? null : options.get("bundleUrl");
         mBundleUrl = url == null ? null : url.toString();
-        mTemplate = template;
         WXLogUtils.d("render " + pageName + " instance " + mInstanceId);
         showTemplate(template);
     }
@@ -131,7 +123,6 @@ public class WXSDKInstance {
         mPageName = pageName;
         mRenderOptions = options;
         mBundleUrl = url;
-        mTemplate = null;
         WXLogUtils.d("renderByUrl " + pageName + " " + url + " instance " + mInstanceId);
         Request request;
         try {
@@ -154,7 +145,6 @@ public class WXSDKInstance {
                         return;
                     }
                     String text = body == null ? null : body.string();
-                    mTemplate = text;
                     showTemplate(text);
                 }
             }
@@ -512,7 +502,6 @@ public class WXSDKInstance {
     }
 
     public void setTrackComponent(boolean trackComponent) {
-        mTrackComponent = trackComponent;
     }
 
     public void addUserTrackParameter(String key, Serializable value) {

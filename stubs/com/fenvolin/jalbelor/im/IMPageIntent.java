@@ -1,6 +1,6 @@
 /**
  * Stand-in for the host IM module's page opener (com.fenvolin.jalbelor.im.IMPageIntent): routes to the named IM
- * page through KDRouter with the seller id (extra "seller_id") and the given extras; the last open is recorded.
+ * page through KDRouter with the seller id (extra "seller_id") and the given extras.
  */
 package com.fenvolin.jalbelor.im;
 
@@ -14,10 +14,6 @@ public class IMPageIntent {
 
     private static final String TAG = "IMPageIntent";
     public static final String EXTRA_SELLER_ID = "seller_id";
-
-    /** Page name and extras of the last open(). */
-    public static String lastOpenedPage;
-    public static Bundle lastOpenedExtras;
 
     private final Context context;
     private final String pageName;
@@ -63,8 +59,6 @@ public class IMPageIntent {
 
         /** Returns what KDRouter's action returned. */
         public boolean open() {
-            lastOpenedPage = page.pageName;
-            lastOpenedExtras = new Bundle(extras);
             Log.i(TAG, "open " + page.pageName + " " + extras);
             return KDRouter.activity(page.pageName).putExtras(extras).action(page.context);
         }

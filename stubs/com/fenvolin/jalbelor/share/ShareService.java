@@ -33,8 +33,6 @@ public class ShareService implements IShareService {
 
     /** Every ShareInfo handed to share(), in order (bridge params after their conversion). */
     public static final List<ShareInfo> shared = Collections.synchronizedList(new ArrayList<ShareInfo>());
-    /** The params of the last share(Context, ShareBridgeParams, ShareHandleCallback) call. */
-    public static ShareBridgeParams lastBridgeParams;
 
     public ShareService() {
     }
@@ -114,7 +112,6 @@ public class ShareService implements IShareService {
 
     @Override
     public void share(Context context, ShareBridgeParams params, ShareHandleCallback callback) {
-        lastBridgeParams = params;
         Log.i(TAG, "bridge share " + params);
         if (params == null) {
             failed(callback, null, "没有可分享的内容");

@@ -53,14 +53,6 @@ public class KDRouter {
         return new ArrayList<>(sRoutes);
     }
 
-    /** Forgets all routes, services and pending results (for tests). */
-    public static synchronized void clear() {
-        sRoutes.clear();
-        sServices.clear();
-        sPending.clear();
-        sNextRequestCode = FIRST_REQUEST_CODE;
-    }
-
     /** The first route with this name whose scheme is not skipped, or null. */
     public static synchronized Route findRoute(String name, String[] skipSchemes) {
         if (name == null) {

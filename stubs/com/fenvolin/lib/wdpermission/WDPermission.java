@@ -21,9 +21,6 @@ public class WDPermission {
     /** Request code used for ActivityCompat.requestPermissions. */
     public static final int REQUEST_CODE = 0x5750;
 
-    /** The permissions of the last request() call. */
-    public static String[] lastRequested;
-
     private static VDCommonPDefaultListener pending;
 
     private final FragmentActivity activity;
@@ -33,7 +30,6 @@ public class WDPermission {
     }
 
     public void request(VDCommonPDefaultListener listener, String... permissions) {
-        lastRequested = permissions;
         boolean granted = true;
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {

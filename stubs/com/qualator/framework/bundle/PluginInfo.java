@@ -14,8 +14,4 @@ public class PluginInfo {
     public String getName() {
         return name;
     }
-
-    public String getVersion() {
-        return version;
-    }
 }

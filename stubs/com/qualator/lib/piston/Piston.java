@@ -1,7 +1,6 @@
 /**
  * Stand-in for the host image picker library (com.qualator.lib.piston.Piston): starts the system camera, content
- * picker and viewer intents for result and reads the picked files back. The last started intent is recorded in
- * {@link #lastIntent}.
+ * picker and viewer intents for result and reads the picked files back.
  */
 package com.qualator.lib.piston;
 
@@ -22,9 +21,6 @@ public class Piston {
     private static final String TAG = "Piston";
     /** Extra of the picker's result: the picked files' paths. */
     public static final String EXTRA_SELECTED_PATHS = "selected_paths";
-
-    /** The last intent started by capture(), choose().forResult() or preview().withPath(). */
-    public static Intent lastIntent;
 
     private static String sCaptureFile;
 
@@ -94,7 +90,6 @@ public class Piston {
     }
 
     private void start(Intent intent, int requestCode) {
-        lastIntent = intent;
         Log.i(TAG, "start " + intent + " extras=" + intent.getExtras() + " request " + requestCode);
         if (requestCode >= 0) {
             activity.startActivityForResult(intent, requestCode);

@@ -1,15 +1,12 @@
 /** Stand-in for the Weex SDK (not a renderer): a page's JS exception (a fastjson bean). */
 package com.taobao.weex.common;
 
-import java.util.Map;
-
 public class WXJSExceptionInfo {
     private String instanceId;
     private String bundleUrl;
     private WXErrorCode errCode;
     private String function;
     private String exception;
-    private Map<String, String> extParams;
 
     public WXJSExceptionInfo() {
     }
@@ -54,17 +51,9 @@ public class WXJSExceptionInfo {
         this.exception = exception;
     }
 
-    public Map<String, String> getExtParams() {
-        return extParams;
-    }
-
-    public void setExtParams(Map<String, String> extParams) {
-        this.extParams = extParams;
-    }
-
     @Override
     public String toString() {
         return "WXJSExceptionInfo{instanceId=" + instanceId + ", bundleUrl=" + bundleUrl + ", errCode=" + errCode
-                + ", function=" + function + ", exception=" + exception + ", extParams=" + extParams + "}";
+                + ", function=" + function + ", exception=" + exception + "}";
     }
 }

@@ -28,16 +28,8 @@ public class WXDomObject {
         return layoutWidth;
     }
 
-    public void setLayoutWidth(float layoutWidth) {
-        this.layoutWidth = layoutWidth;
-    }
-
     public float getLayoutHeight() {
         return layoutHeight;
-    }
-
-    public void setLayoutHeight(float layoutHeight) {
-        this.layoutHeight = layoutHeight;
     }
 
     public Map<String, Object> getStyles() {

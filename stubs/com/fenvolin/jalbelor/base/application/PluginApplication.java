@@ -15,10 +15,6 @@ public class PluginApplication {
         this.pluginInfo = pluginInfo;
     }
 
-    public PluginInfo getPluginInfo() {
-        return pluginInfo;
-    }
-
     /** Called by the host once, when the plug-in is set up. */
     public void onCreateWhenInit() {
     }

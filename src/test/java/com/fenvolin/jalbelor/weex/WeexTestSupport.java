@@ -78,9 +78,10 @@ public final class WeexTestSupport {
         return body.toJSONString();
     }
 
-    /** Forgets the pages and templates a former test left in memory. */
+    /** Forgets the pages and templates kept in memory, as a restart of the app does; the files stay. */
     public static void resetCache() {
-        CacheManager.getInstance().clearMemory();
+        ReflectionHelpers.setStaticField(CacheManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(CacheManager.class, "sConfig", null);
     }
 
     /** The app's next started activity, or null. */

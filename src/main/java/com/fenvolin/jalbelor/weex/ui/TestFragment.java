@@ -28,7 +28,7 @@ public class TestFragment extends AbsWeexFragment {
     @Override
     public void onViewCreated(View contentView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(contentView, savedInstanceState);
-        // Runs before renderJs.
+        // Runs before renderPage.
         setContainer((ViewGroup) contentView.findViewById(R.id.weex_container));
         renderPage(jsSource, "");
     }

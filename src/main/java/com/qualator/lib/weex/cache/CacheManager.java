@@ -168,14 +168,6 @@ public class CacheManager {
         });
     }
 
-    /**
-     * Drops the templates and the config kept in memory; the files stay.
-     */
-    public void clearMemory() {
-        mTemplates.clear();
-        sConfig = null;
-    }
-
     private void updateIfChanged(final File bundleDir, final String pageAlias, final JSONObject page, String servedVersion, final WXAsyncUpdateCallback updateCallback) {
         String version = page.getString("version");
         if (TextUtils.isEmpty(version) || version.equals(servedVersion)) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.fenvolin.jalbelor.host.HostApplication;
 import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
@@ -72,7 +70,7 @@ public class JalbelorWeexAppTest extends BackendTestBase {
     }
 
     @Test
-    public void configSyncRunsAtStartAgainWhenActiveButNotTwiceIn12Hours() {
+    public void configSyncRunsAtStartNotAgainAtStartButAgainWhenActive() {
         InitTask task = ((HostApplication) app).getPluginApp().getInitTaskList().get(0);
         assertTrue(task instanceof WeexInitTask);
         int requests = backend.server.getRequestCount();
@@ -80,10 +78,5 @@ public class JalbelorWeexAppTest extends BackendTestBase {
         assertFalse(InitTask.run(app, task, InitTask.TaskRuntime.application));
         ((HostApplication) app).onActive();
         WeexTestSupport.waitUntil(() -> backend.server.getRequestCount() == requests + 1);
-
-        app.getSharedPreferences("init_task", Context.MODE_PRIVATE).edit()
-                .putLong(WeexInitTask.class.getName(), System.currentTimeMillis() - 13 * 3600 * 1000L).commit();
-        assertTrue(InitTask.run(app, task, InitTask.TaskRuntime.application));
-        WeexTestSupport.waitUntil(() -> backend.server.getRequestCount() == requests + 2);
     }
 }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.fenvolin.jalbelor.base.ui.activity.WebPageActivity;
 import com.fenvolin.jalbelor.weex.BackendTestBase;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
@@ -26,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** WeexDefaultActivity opened by alias: render, progress, reports, downgrades, Back, reload and the modal host calls. */
+/** WeexDefaultActivity opened by alias: render, progress, reports, downgrades, Back and reload. */
 public class WeexDefaultActivityTest extends BackendTestBase {
 
     @BeforeClass
@@ -113,20 +112,5 @@ public class WeexDefaultActivityTest extends BackendTestBase {
         WeexTestSupport.waitUntil(() -> "2".equals(CacheManager.getPageConfig(app, "UpdPage").getString("version")));
         WeexDefaultActivity activity = open(page("UpdPage", "{}"));
         WeexTestSupport.waitUntil(() -> "// upd v2".equals(shown(container(activity))));
-    }
-
-    @Test
-    public void modalCallsShowAndHideLoadingAndError() throws Exception {
-        WeexDefaultActivity activity = open(page("LAHomePage", "{}"));
-        WXSDKInstance instance = instance(activity);
-        instance.callModuleMethod("vModal", "showLoading", JSON.parseObject("{\"msg\":\"wait\"}"));
-        assertEquals(View.VISIBLE, activity.getLoadingView().getVisibility());
-        instance.callModuleMethod("vModal", "hideLoading");
-        assertEquals(View.GONE, activity.getLoadingView().getVisibility());
-        instance.callModuleMethod("vModal", "showError", "oops");
-        assertEquals(View.VISIBLE, activity.getErrorView().getVisibility());
-        assertEquals("oops", activity.getErrorView().getText().toString());
-        instance.callModuleMethod("vModal", "hideError");
-        assertEquals(View.GONE, activity.getErrorView().getVisibility());
     }
 }

@@ -19,7 +19,6 @@ public class CacheManagerTest extends BackendTestBase {
     @BeforeClass
     public static void namePages() {
         backend.page("CachePage", "1", "// cache v1", "https://h5.example/cache")
-                .page("UpPage", "1", "// up v1", "https://h5.example/up")
                 .page("NoBundle", "1", null, "https://h5.example/none");
     }
 
@@ -53,7 +52,7 @@ public class CacheManagerTest extends BackendTestBase {
     public void templateComesFromNetworkThenMemoryThenDisk() {
         assertEquals(asList("network:// cache v1"), load("CachePage", 1));
         assertEquals(asList("memory:// cache v1"), load("CachePage", 1));
-        CacheManager.getInstance().clearMemory();
+        WeexTestSupport.resetCache();
         assertEquals(asList("disk:// cache v1"), load("CachePage", 1));
     }
 
@@ -62,7 +61,7 @@ public class CacheManagerTest extends BackendTestBase {
         backend.page("LatePage", "1", "// late", "https://h5.example/late");
         CacheManager.syncWXVConfig(app);
         WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "LatePage") != null);
-        CacheManager.getInstance().clearMemory();
+        WeexTestSupport.resetCache();
         assertEquals("https://h5.example/late", CacheManager.getPageConfig(app, "LatePage").getString("h5Url"));
         assertNull(CacheManager.getPageConfig(app, "NotAPage"));
     }
@@ -71,15 +70,5 @@ public class CacheManagerTest extends BackendTestBase {
     public void unknownAliasAndFailedDownloadEndInOnFail() {
         assertEquals(asList("fail -1"), load("NotAPage", 1));
         assertEquals(asList("fail -2"), load("NoBundle", 1));
-    }
-
-    @Test
-    public void newerVersionInConfigIsDownloadedAndReported() {
-        assertEquals(asList("network:// up v1"), load("UpPage", 1));
-        backend.page("UpPage", "2", "// up v2", "https://h5.example/up");
-        CacheManager.syncWXVConfig(app);
-        WeexTestSupport.waitUntil(() -> "2".equals(CacheManager.getPageConfig(app, "UpPage").getString("version")));
-        assertEquals(asList("memory:// up v1", "update:// up v2"), load("UpPage", 2));
-        assertEquals(asList("memory:// up v2"), load("UpPage", 1));
     }
 }

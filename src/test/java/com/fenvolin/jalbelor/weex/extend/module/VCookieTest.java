@@ -42,7 +42,7 @@ public class VCookieTest extends HostPageTestBase {
     public void subAccountInfoIsFirstCreateOnlyWithoutSubAccounts() {
         call("vCookie", "getSubAccountInfo", ok, fail);
         waitFor(ok, 1);
-        ((UnitSubAccountService) Framework.service("unitSubAccount_service")).setSubAccounts(asList(new SubAccountInfo("u2", "n2")));
+        ((UnitSubAccountService) Framework.service("unitSubAccount_service")).setSubAccounts(asList(new SubAccountInfo()));
         call("vCookie", "getSubAccountInfo", ok, fail);
         waitFor(ok, 2);
         assertEquals(asList(json("{'isFirstCreate':true}"), json("{'isFirstCreate':false}")), ok.results);
