@@ -501,6 +501,7 @@ public class WXSDKInstance {
         return mBackPressedCount;
     }
 
+    /** The stand-in tracks no components. */
     public void setTrackComponent(boolean trackComponent) {
     }
 

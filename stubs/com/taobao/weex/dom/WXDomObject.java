@@ -8,8 +8,6 @@ public class WXDomObject {
     private final String ref;
     private final String type;
     private final Map<String, Object> styles = new ConcurrentHashMap<>();
-    private float layoutWidth;
-    private float layoutHeight;
 
     public WXDomObject(String ref, String type) {
         this.ref = ref;
@@ -24,12 +22,14 @@ public class WXDomObject {
         return type;
     }
 
+    /** 0: the stand-in runs no layout pass. */
     public float getLayoutWidth() {
-        return layoutWidth;
+        return 0;
     }
 
+    /** 0: the stand-in runs no layout pass. */
     public float getLayoutHeight() {
-        return layoutHeight;
+        return 0;
     }
 
     public Map<String, Object> getStyles() {

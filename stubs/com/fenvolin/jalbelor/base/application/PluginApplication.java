@@ -9,10 +9,8 @@ import java.util.List;
 
 public class PluginApplication {
 
-    private PluginInfo pluginInfo;
-
+    /** Called by the host with the plug-in's info; a plug-in keeps what it needs of it. */
     public void setPluginInfo(PluginInfo pluginInfo) {
-        this.pluginInfo = pluginInfo;
     }
 
     /** Called by the host once, when the plug-in is set up. */
