@@ -26,7 +26,7 @@ public class VCookie extends BaseModule {
 
     @JSMethod(uiThread = true)
     public void setCookie(HashMap params){
-        if (!isQualatorDomain((String) params.get("domain"))) {
+        if (!isQualatorDomain((String) params.get("domain")) || hasSeparator(params)) {
             return;
         }
         String cookie = getCookie(params);
@@ -42,25 +42,37 @@ public class VCookie extends BaseModule {
         return host.endsWith(QUALATOR_DOMAIN) || host.equals(QUALATOR_DOMAIN.substring(1));
     }
 
+    /** A ';' in a field would end it and start attributes of the script's own, such as another Domain. */
+    private static boolean hasSeparator(HashMap params) {
+        for (String key : new String[]{"name", "value", "path", "version"}) {
+            if (String.valueOf(params.get(key)).indexOf(';') >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private String getCookie(HashMap params) {
         String domain = (String) params.get("domain");
         String name = (String) params.get("name");
         String value = (String) params.get("value");
-        int maxAge = (Integer) params.get("maxAge");
-        boolean isSecure = (Boolean)params.get("secure");
-        boolean isHttp = (Boolean)params.get("httpOnly");
+        Object maxAge = params.get("maxAge");
+        boolean isSecure = Boolean.TRUE.equals(params.get("secure"));
+        boolean isHttp = Boolean.TRUE.equals(params.get("httpOnly"));
         String path = (String) params.get("path");
         String version = (String)params.get("version");
 
         String cookie = name + "=" + value + "; Domain=" + domain + "; Path="+path;
-        cookie += "; Max-Age=" + maxAge;
+        if (maxAge instanceof Number) {
+            cookie += "; Max-Age=" + ((Number) maxAge).intValue();
+        }
         if(isSecure){
             cookie += "; Secure";
         }
         if(isHttp){
             cookie += "; HttpOnly";
         }
-        if(!TextUtils.isEmpty(String.valueOf(version))){
+        if(!TextUtils.isEmpty(version)){
             cookie += "; Version="+version;
         }
 

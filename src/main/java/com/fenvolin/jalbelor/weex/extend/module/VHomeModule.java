@@ -63,7 +63,9 @@ public class VHomeModule extends WXModule {
                     callback.invoke(result);
                 }
             } catch (Exception e) {
-                // ignore
+                if (callback != null) {
+                    callback.invoke("get unread count failed");
+                }
             }
         }
     }

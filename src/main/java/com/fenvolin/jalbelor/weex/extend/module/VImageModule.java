@@ -58,6 +58,9 @@ public class VImageModule extends WXModule {
             if (failCallback != null) {
                 failCallback.invoke(ret);
             }
+            if (completeCallback != null) {
+                completeCallback.invoke(null);
+            }
             return;
         }
         /**
@@ -187,6 +190,9 @@ public class VImageModule extends WXModule {
                     ret.put("张三", false);
                     callbacks.failCallback.invoke(ret);
                 }
+                if (callbacks.completeCallback != null) {
+                    callbacks.completeCallback.invoke(null);
+                }
             } else {
                 final ChooseCallbacks finalCallbacks = callbacks;
                 Executors.newSingleThreadExecutor().execute(new Runnable() {
@@ -201,6 +207,9 @@ public class VImageModule extends WXModule {
                 Map<String, Object> ret = new HashMap<>();
                 ret.put("张三", false);
                 callbacks.failCallback.invoke(ret);
+            }
+            if (callbacks.completeCallback != null) {
+                callbacks.completeCallback.invoke(null);
             }
         }
     }
@@ -249,6 +258,9 @@ public class VImageModule extends WXModule {
                         error.put("张三", false);
                         callbacks.failCallback.invoke(error);
                     }
+                    if (callbacks.completeCallback != null) {
+                        callbacks.completeCallback.invoke(null);
+                    }
                 }
             });
             return;
@@ -258,7 +270,12 @@ public class VImageModule extends WXModule {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                callbacks.successCallback.invoke(ret);
+                if (callbacks.successCallback != null) {
+                    callbacks.successCallback.invoke(ret);
+                }
+                if (callbacks.completeCallback != null) {
+                    callbacks.completeCallback.invoke(null);
+                }
             }
         });
     }
@@ -289,7 +306,7 @@ public class VImageModule extends WXModule {
                 continue;
             }
             if (url.equals(current)) {//找到当前查看的图片
-                currentIndex = i;
+                currentIndex = imageUrls.size();
             }
             if (url.startsWith("wdfile://")) {
                 final StringBuilder sb = new StringBuilder();
@@ -317,6 +334,12 @@ public class VImageModule extends WXModule {
         }
 
         WXComponent component = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
+        if (component == null) {
+            if (callback != null) {
+                callback.invoke("component not found");
+            }
+            return;
+        }
         View view = component.getRealView();
         if (view != null) {
             view.buildDrawingCache(true);
@@ -360,9 +383,15 @@ public class VImageModule extends WXModule {
         if (service != null) {
             Bitmap bitmap = service.getQRCode(source, width, height);
             File imgFile = new File(mWXSDKInstance.getContext().getCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpg");
-            if (ImageFileUtils.saveBitmap(bitmap, imgFile) && callback != null) {
-                callback.invoke(imgFile.getAbsolutePath());
+            if (ImageFileUtils.saveBitmap(bitmap, imgFile)) {
+                if (callback != null) {
+                    callback.invoke(imgFile.getAbsolutePath());
+                }
+            } else if (callback != null) {
+                callback.invoke("save image error");
             }
+        } else if (callback != null) {
+            callback.invoke("scancode service is null");
         }
     }
 

@@ -18,7 +18,9 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.utils.WXLogUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -368,30 +370,32 @@ public class VModalModule extends WXSDKEngine.DestroyableModule {
     }
 
     /**
-     * Dismissing fires the listener set in tracking(), which clears activeDialog. The pending JS
+     * Dismissing fires the listener set in tracking(), which drops that dialog. The pending JS
      * callback of that dialog is never invoked.
      */
     @Override
     public void destroy() {
-        if(activeDialog != null && activeDialog.isShowing()) {
-            WXLogUtils.w("Dismiss the active dialog");
-            activeDialog.dismiss();
+        for (AlertDialog activeDialog : new ArrayList<>(activeDialogs)) {
+            if(activeDialog.isShowing()) {
+                WXLogUtils.w("Dismiss the active dialog");
+                activeDialog.dismiss();
+            }
         }
     }
 
 
     /**
-     * Only the dialog passed most recently to tracking() is held. The dismissal of any tracked
-     * dialog sets this field to null.
+     * Every dialog passed to tracking() and not yet dismissed. The dismissal of a tracked dialog
+     * drops only that dialog.
      */
-    private AlertDialog activeDialog;
+    private final List<AlertDialog> activeDialogs = new ArrayList<>();
 
-    private void tracking(AlertDialog dialog) {
-        activeDialog = dialog;
-        activeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    private void tracking(final AlertDialog dialog) {
+        activeDialogs.add(dialog);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
-                activeDialog = null;
+            public void onDismiss(DialogInterface d) {
+                activeDialogs.remove(dialog);
             }
         });
     }

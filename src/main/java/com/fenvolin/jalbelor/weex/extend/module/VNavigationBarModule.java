@@ -87,13 +87,11 @@ public class VNavigationBarModule extends WXModule {
         }
     }
 
-    /**
-     * Assumes a BaseCompatActivity context; any other context throws ClassCastException on the
-     * cast.
-     */
     @JSMethod
     public void setNavBarBackground(String color) {
-        ((BaseCompatActivity) mWXSDKInstance.getContext()).getTopbar().setBackgroundColor(WXResourceUtils.getColor(color));
+        if (mWXSDKInstance.getContext() instanceof BaseCompatActivity) {
+            ((BaseCompatActivity) mWXSDKInstance.getContext()).getTopbar().setBackgroundColor(WXResourceUtils.getColor(color));
+        }
     }
 
     /**

@@ -142,9 +142,9 @@ public class VReportModule extends WXModule {
      * @param data
      */
     private void reportNativeLog(HashMap data){
-        // Skips only when eventId is the string "2001". A numeric 2001 does not match equals and
+        // Skips a missing native log, and skips when eventId is the string "2001". A numeric 2001 does not match equals and
         // is tracked.
-        if("2001".equals(data.get("eventId"))){
+        if(data == null || "2001".equals(data.get("eventId"))){
             return;
         }
         // String.valueOf turns a missing eventId into the key "null".

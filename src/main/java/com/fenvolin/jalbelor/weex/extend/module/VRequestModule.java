@@ -38,7 +38,7 @@ public class VRequestModule extends WXModule {
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
                 String path = uri.getPath();
-                String[] splits = path.split("/");
+                String[] splits = path.replaceFirst("^/", "").split("/");
 
                 if(splits.length == 3) {
                     ApiExecManager.getInstance().asyncThorRequest(splits[0], splits[1], splits[2],
@@ -46,7 +46,9 @@ public class VRequestModule extends WXModule {
                                 @Override
                     public void onSuccess(String string) {
                                     LogUtils.info(string);
-                                    success.invoke(JSON.parse(string));
+                                    if (success != null) {
+                                        success.invoke(JSON.parse(string));
+                                    }
                                 }
 
                                 @Override
@@ -93,7 +95,9 @@ public class VRequestModule extends WXModule {
                                 @Override
                                 public void onSuccess(String string) {
                                     LogUtils.info(string);
-                                    success.invoke(JSON.parse(string));
+                                    if (success != null) {
+                                        success.invoke(JSON.parse(string));
+                                    }
                                 }
 
                                 @Override

@@ -177,7 +177,7 @@ public class VTools extends WXModule {
             // params is a JSON string with phoneNum and optional message. Only a JSONException is
             // reported through errorCallback.
             JSONObject jsonObject = JSONObject.parseObject(params);
-            if (jsonObject.containsKey("phoneNum") && !TextUtils.isEmpty(jsonObject.getString("phoneNum"))) {
+            if (jsonObject != null && jsonObject.containsKey("phoneNum") && !TextUtils.isEmpty(jsonObject.getString("phoneNum"))) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + jsonObject.getString("phoneNum")));
                 // Pre-fills the SMS text; a missing message yields a null extra.
                 intent.putExtra("sms_body", jsonObject.getString("message"));
@@ -193,6 +193,7 @@ public class VTools extends WXModule {
     }
 
     private void registerReceiver() {
+        unregisterReceiver();
         mConnectivityBroadcastReceiver = new ConnectivityReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -15,7 +15,9 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.utils.WXLogUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -98,8 +100,8 @@ public class WDModalUIModule extends WXSDKEngine.DestroyableModule {
     }
 
     /**
-     * A missing cancelTitle reads as null, and buildAlertDialog then shows a single-button dialog.
-     * The callback receives the title of the button pressed.
+     * A missing or empty cancelTitle shows CANCEL. The callback receives the title of the button
+     * pressed.
      */
     @JSMethod(uiThread = true)
     public void confirm(JSONObject param, JSCallback callback) {
@@ -115,6 +117,9 @@ public class WDModalUIModule extends WXSDKEngine.DestroyableModule {
                 } catch (Exception e){
                     WXLogUtils.e("[WXModalUIModule] confirm param parse error ", e);
                 }
+            }
+            if(TextUtils.isEmpty(cancelTitle)){
+                cancelTitle = CANCEL;
             }
             buildAlertDialog(message, okTitle, cancelTitle, callback);
         }
@@ -226,7 +231,6 @@ public class WDModalUIModule extends WXSDKEngine.DestroyableModule {
                     }
                 }
             }).show();
-            // Only the most recent dialog is tracked; showing another replaces the reference.
             tracking(alertDialog);
         } else {
             tracking(builder.show());
@@ -269,26 +273,28 @@ public class WDModalUIModule extends WXSDKEngine.DestroyableModule {
 
     @Override
     public void destroy() {
-        // Dismissing here fires the dismiss listener, which clears activeDialog.
-        if (activeDialog != null && activeDialog.isShowing()) {
-            WXLogUtils.w("Dismiss the active dialog");
-            activeDialog.dismiss();
+        // Dismissing here fires the dismiss listener, which drops that dialog.
+        for (AlertDialog activeDialog : new ArrayList<>(activeDialogs)) {
+            if (activeDialog.isShowing()) {
+                WXLogUtils.w("Dismiss the active dialog");
+                activeDialog.dismiss();
+            }
         }
     }
 
-    private AlertDialog activeDialog;
+    private final List<AlertDialog> activeDialogs = new ArrayList<>();
 
     /**
-     * Must be called after show() with the returned dialog. The dismiss listener drops the
-     * reference so destroy() skips dialogs already closed.
+     * Must be called after show() with the returned dialog. The dismiss listener drops that
+     * dialog so destroy() skips dialogs already closed.
      */
-    private void tracking(AlertDialog dialog) {
-        activeDialog = dialog;
+    private void tracking(final AlertDialog dialog) {
+        activeDialogs.add(dialog);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface dialog) {
-                activeDialog = null;
+            public void onDismiss(DialogInterface d) {
+                activeDialogs.remove(dialog);
             }
         });
     }

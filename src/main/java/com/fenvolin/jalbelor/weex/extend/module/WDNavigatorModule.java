@@ -70,7 +70,7 @@ public class WDNavigatorModule extends WXModule {
                 case NATIVE_PAGE:
                     if(!TextUtils.isEmpty(pageName)){
                         IBoostbusService boostbusService = Framework.service("boostbus_service");
-                        boostbusService.openPage(mWXSDKInstance.getContext(), pageName, BundleJsonConverter.toBundle(jsonObject.getJSONObject(PAGE_PARAMS)));
+                        boostbusService.openPage(mWXSDKInstance.getContext(), pageName, wrapJsonToBundle(jsonObject.getJSONObject(PAGE_PARAMS)));
                         ret.fluentPut(CALLBACK_RESULT, MSG_SUCCESS);
                     } else {
                         // A native page without a name returns without invoking either callback.

@@ -222,9 +222,8 @@ public class PageModulesTest extends BackendTestBase {
         assertEquals(json("{result:'确认',data:'Alex'}"), new JSONObject((Map<String, Object>) callback.last()));
 
         call("wdModal", "confirm", json("{message:'Delete?',okTitle:'Delete'}"), callback);
-        AlertDialog single = (AlertDialog) press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(View.GONE, single.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-        assertEquals("Delete", callback.last());
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("取消", callback.last());
         call("wdModal", "prompt", json("{message:'Note',cancelTitle:'Skip'}"), callback);
         ((EditTextAlertDialog) ShadowDialog.getLatestDialog()).getEditText().setText("typed");
         press(AlertDialog.BUTTON_NEGATIVE);
@@ -299,6 +298,10 @@ public class PageModulesTest extends BackendTestBase {
         assertEquals(View.VISIBLE, activity.getTopbar().getVisibility());
         call("vNavigationBar", "setNavBarBackground", "#ff0000");
         assertEquals(Color.RED, ((ColorDrawable) activity.getTopbar().getBackground()).getColor());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WDWeexStrategyFragment fragment = new WDWeexStrategyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        call(WeexTestSupport.instance(fragment), "vNavigationBar", "setNavBarBackground", "#00ff00");
 
         RecordingCallback callback = new RecordingCallback();
         call("wdNavigator", "setNavBarTitle", "Bills", callback);
@@ -372,7 +375,7 @@ public class PageModulesTest extends BackendTestBase {
         RecordingCallback ok = new RecordingCallback();
         RecordingCallback error = new RecordingCallback();
         call("wdNavigator", "openPage", json("{pageName:'I6Native',pageParams:{id:3}}"), ok, error);
-        assertEquals(json("{id:3}"), extras(next(Page.class)));
+        assertEquals("{\"id\":3}", next(Page.class).getStringExtra("params"));
         call("wdNavigator", "openPage", json("{pageType:'weexPage',pageName:'LAHomePage',pageParams:{id:3}}"), ok, error);
         Intent weex = next(WeexDefaultActivity.class);
         assertEquals("LAHomePage", weex.getStringExtra("pageName"));

@@ -23,8 +23,10 @@ public class VCookieTest extends HostPageTestBase {
         }
         call("vCookie", "setCookie", json("{'domain':'Shop.Qualator.com','name':'k','value':'v','maxAge':0,"
                 + "'secure':false,'httpOnly':false,'path':'/a','version':''}"));
+        call("vCookie", "setCookie", json("{'domain':'.qualator.com','name':'s','value':'v','maxAge':60,'path':'/; Domain=evil.com'}"));
+        call("vCookie", "setCookie", json("{'domain':'.qualator.com','name':'n','value':'v','path':'/'}"));
         assertEquals(asList("sid=v1; Domain=.qualator.com; Path=/; Max-Age=60; Secure; HttpOnly; Version=1",
-                "k=v; Domain=Shop.Qualator.com; Path=/a; Max-Age=0"), WDCookieManager.cookies.subList(before, WDCookieManager.cookies.size()));
+                "k=v; Domain=Shop.Qualator.com; Path=/a; Max-Age=0", "n=v; Domain=.qualator.com; Path=/"), WDCookieManager.cookies.subList(before, WDCookieManager.cookies.size()));
     }
 
     @Test

@@ -81,6 +81,7 @@ public class VImageModuleTest extends HostPageTestBase {
         assertEquals(bytes.length, result.getJSONArray("tempFiles").getJSONObject(0).getLongValue("size"));
         assertArrayEquals(bytes, Files.readAllBytes(new File(app.getCacheDir(), tmp).toPath()));
         answer(album, Activity.RESULT_CANCELED, null);
+        assertEquals(asList(null, null), done.results);
         call("vImages", "previewImage", "https://h5.example/b.png", new String[] {"wdfile://" + tmp, "https://h5.example/b.png"}, ok, fail, done);
         Intent viewer = next();
         assertEquals(asList(app.getCacheDir() + "/" + tmp, "https://h5.example/b.png"), viewer.getStringArrayListExtra("paths"));

@@ -6,6 +6,9 @@ import static org.junit.Assert.*;
 import com.fenvolin.jalbelor.weex.WeexTestSupport;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Collections;
 
 /** vRequest and wdThor: gateway calls through ApiExecManager to the local server. */
 public class VRequestModuleTest extends HostPageTestBase {
@@ -13,12 +16,15 @@ public class VRequestModuleTest extends HostPageTestBase {
     @Test
     public void requestsReachTheGatewayAndSuccessGetsTheParsedResult() {
         backend.reply("/shop/shop.get/1.0", WeexTestSupport.envelope(json("{'name':'A'}")));
+        call("vRequest", "requestThor", json("{'path':'shop/shop.get/1.0'}"), null, fail);
+        WeexTestSupport.waitUntil(() -> ShadowLog.getLogsForTag("ApiExecManager").stream().anyMatch(l -> l.msg.startsWith("reply")));
+        call("vRequest", "requestThorByUrl", json("{'url':'" + backend.url("/shop/shop.get/1.0") + "'}"), ok, fail);
         call("vRequest", "requestThor", json("{'path':'" + backend.url("/shop/shop.get/1.0") + "'}"), ok, fail);
         call("vRequest", "requestThor", json("{'path':'shop/shop.get/1.0'}"), ok, fail);
         call("vRequest", "requestThorByUrl", json("{'url':'shop/shop.get/1.0'}"), ok, fail);
         call(WDThorModule.MODULE_NAME, "request", "shop", "shop.get", "1.0", json("{'id':3}"), ok, fail);
-        waitFor(ok, 4);
-        assertEquals(asList(json("{'name':'A'}"), json("{'name':'A'}"), json("{'name':'A'}"), json("{'name':'A'}")), ok.results);
+        waitFor(ok, 5);
+        assertEquals(Collections.nCopies(5, json("{'name':'A'}")), ok.results);
         assertTrue(fail.results.isEmpty());
     }
 
