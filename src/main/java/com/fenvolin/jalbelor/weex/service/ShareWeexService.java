@@ -44,7 +44,8 @@ public class ShareWeexService implements IRouteService {
             final WeexDialogFragment dialogFragment = new WeexDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString("pageAlias", "ShareModal");
-            final JSONObject params = JSON.parseObject(routeIntent.getStringExtra("data"));
+            final JSONObject data = JSON.parseObject(routeIntent.getStringExtra("data"));
+            final JSONObject params = data != null ? data : new JSONObject();
             // Type defaults to 1 only when the route data has no "type"; a value supplied by the
             // caller is kept.
             if (!params.containsKey("type")) {
@@ -58,7 +59,7 @@ public class ShareWeexService implements IRouteService {
                 @Override
                 public void degrade(String args) {
                     dialogFragment.dismiss();// 关闭当前弹窗，然后立即弹出备用弹窗
-                    showNativeDialog(context, params);
+                    showNativeDialog(activity, params);
                 }
             });
             // The tag carries shareKey. If the key is missing, fastjson returns null and the tag

@@ -55,6 +55,7 @@ public class ShopWeexFragment extends WDWeexStrategyFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         logger.e("setUserVisibleHint ="+isVisibleToUser);
         if(isOnViewCreated) {
             if (isVisibleToUser) {

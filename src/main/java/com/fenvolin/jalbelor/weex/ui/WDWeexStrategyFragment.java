@@ -133,6 +133,7 @@ public class WDWeexStrategyFragment extends AbsWeexFragment implements VModalMod
                 destroyWeexInstance();
                 //recreate
                 createWeexInstance();
+                mRenderLoadTime = System.currentTimeMillis();
                 renderPage(template, WDWeexStrategyFragment.this.paramStr);
             }
 

@@ -274,12 +274,14 @@ public class WeexDebugActivity extends AbsWeexActivity implements Handler.Callba
 
     @Override
     public void onException(WXSDKInstance instance, String errCode, String errMsg) {
-        // super.onException runs only when the analyzer exists and at least one of code or message
-        // is non-empty.
+        // The analyzer sees the exception only when it exists and at least one of code or message
+        // is non-empty; super.onException always runs.
         if (null == mWXAnalyzer) {
+            super.onException(instance, errCode, errMsg);
             return;
         }
         if (TextUtils.isEmpty(errCode) && TextUtils.isEmpty(errMsg)) {
+            super.onException(instance, errCode, errMsg);
             return;
         }
         try {

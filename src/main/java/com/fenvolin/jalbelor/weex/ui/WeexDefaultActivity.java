@@ -76,7 +76,10 @@ public class WeexDefaultActivity extends AbsWeexActivity implements VModalModule
         LocalBroadcastManager.getInstance(Framework.appContext()).registerReceiver(receiver, mFilter);
     }
 
-    private void load(final Bundle extras) {
+    private void load(Bundle extras) {
+        if (extras == null) {
+            extras = new Bundle();
+        }
         hideError();
         String url = extras.getString("url_js", "");
         if (!TextUtils.isEmpty(url)) {

@@ -6,6 +6,8 @@ import com.fenvolin.lib.log.LoggerFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 文件大小工具类
@@ -46,7 +48,7 @@ public class FileSizeUtil {
         long size = 0;
         if (file.exists()) {
             try (FileInputStream fis = new FileInputStream(file)) {
-                size = fis.available();
+                size = fis.getChannel().size();
             }
         } else {
             file.createNewFile();
@@ -79,7 +81,7 @@ public class FileSizeUtil {
     public static double formatSize(long size, int unit) {
 
         double kiloByte = 0;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         switch (unit) {
             case 1:
                 kiloByte = size;

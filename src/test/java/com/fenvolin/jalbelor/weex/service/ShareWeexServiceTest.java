@@ -3,10 +3,12 @@ package com.fenvolin.jalbelor.weex.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,11 +58,12 @@ public class ShareWeexServiceTest extends BackendTestBase {
     }
 
     /** Opens the share route while the ShareModal bundle can't be fetched; returns the native sheet. */
-    private BottomSheetShareDialog degradedSheet(String data, String shareKey) {
+    private BottomSheetShareDialog degradedSheet(Context context, String data, String shareKey) {
         backend.page("ShareModal", "1", null, null);
-        share(activity, data, shareKey);
+        share(context, data, shareKey);
         WeexTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetShareDialog);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("share_weex_" + shareKey));
+        assertSame(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         return (BottomSheetShareDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -80,6 +83,7 @@ public class ShareWeexServiceTest extends BackendTestBase {
     public void givenTypeKeptAppContextUsesTopActivityFinishingActivityGetsNothing() {
         WeexDialogFragment dialog = share(app, "{\"shareKey\":\"k2\",\"type\":3}", "k2");
         assertEquals(3, JSON.parseObject(dialog.getArguments().getString("params")).getIntValue("type"));
+        assertEquals("{\"type\":1}", share(activity, null, "null").getArguments().getString("params"));
 
         activity.finish();
         assertNull(share(activity, "{\"shareKey\":\"k3\"}", "k3"));
@@ -87,7 +91,7 @@ public class ShareWeexServiceTest extends BackendTestBase {
 
     @Test
     public void degradeOpensNativeSheetAndEachPickShares() {
-        BottomSheetShareDialog sheet = degradedSheet("{\"shareKey\":\"k4\",\"downgradeTitle\":\"T\",\"downgradeDesc\":\"D\","
+        BottomSheetShareDialog sheet = degradedSheet(activity, "{\"shareKey\":\"k4\",\"downgradeTitle\":\"T\",\"downgradeDesc\":\"D\","
                 + "\"downgradeImageUrl\":\"https://img.example/i.png\",\"downgradeJumpUrl\":\"" + JUMP + "\"}", "k4");
         assertTrue(sheet.isShowing());
         ShareLayout row = sheet.getShareLayout();
@@ -117,7 +121,7 @@ public class ShareWeexServiceTest extends BackendTestBase {
 
     @Test
     public void clipboardWithNothingToCopyToastsFailure() {
-        degradedSheet("{\"shareKey\":\"k5\",\"downgradeTitle\":\"T\"}", "k5").getShareLayout().performItemClick(4);
+        degradedSheet(app, "{\"shareKey\":\"k5\",\"downgradeTitle\":\"T\"}", "k5").getShareLayout().performItemClick(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShareService.shared.get(0).getJumpUrl());
         assertEquals("复制失败", ShadowToast.getTextOfLatestToast());

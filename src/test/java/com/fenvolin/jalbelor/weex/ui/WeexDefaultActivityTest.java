@@ -89,6 +89,8 @@ public class WeexDefaultActivityTest extends BackendTestBase {
         assertEquals(View.VISIBLE, broken.getErrorView().getVisibility());
         assertEquals("网络异常请重试", broken.getErrorView().getText().toString());
         assertFalse(broken.isFinishing());
+        Robolectric.buildActivity(WeexDefaultActivity.class, new Intent(app, WeexDefaultActivity.class)).setup();
+        WeexTestSupport.waitUntil(() -> reported("weex downgrade \\[null, negative, no page config for null]"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Helpers other plug-ins call: jumps and downgrades, query parsing, file sizes, preferences. */
 public class WeexHelpersTest extends HostPageTestBase {
@@ -99,6 +100,13 @@ public class WeexHelpersTest extends HostPageTestBase {
         String dir = folder.getPath();
         assertEquals(asList(1536.0, 1.5, 2048.0, 2.0, 0.0), asList(FileSizeUtil.getFileSize(a, 1), FileSizeUtil.getFileSize(a, 2),
                 FileSizeUtil.getFileSize(dir, 1), FileSizeUtil.getFileSize(dir, 2), FileSizeUtil.getFileSize(dir, 5)));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1.5, FileSizeUtil.getFileSize(a, 2), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
         File missing = new File(folder, "missing");
         assertEquals(0.0, FileSizeUtil.getFileSize(missing.getPath(), 3), 0);
         assertTrue(missing.isFile());
