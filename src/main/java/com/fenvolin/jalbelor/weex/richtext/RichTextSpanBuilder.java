@@ -199,9 +199,10 @@ public class RichTextSpanBuilder {
                         }
 
                         try{
-                            // Only a numeric weight of 700 or more turns bold. A non-numeric value
-                            // makes getInteger throw, which is caught here.
-                            if (style.containsKey("fontWeight") && style.getInteger("fontWeight") >= 700) {
+                            // "bold" or a numeric weight of 700 or more turns bold. Another
+                            // non-numeric value makes getInteger throw, which is caught here.
+                            if (style.containsKey("fontWeight") && ("bold".equals(style.getString("fontWeight"))
+                                    || style.getInteger("fontWeight") >= 700)) {
                                 BoldSpan boldSpan = new BoldSpan();
                                 spanBuilder.setSpan(boldSpan, offset, nEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
@@ -233,7 +234,7 @@ public class RichTextSpanBuilder {
     /**
      * 将颜色格式的字符串拆分成[r,g,b]各分量
      * @param colorAttrsValue: 支持三种形式的颜色字符串
-     * 1.#RRGGBB
+     * 1.#RRGGBB (#RGB, #RRGGBBAA)
      * 2.rgb(r, g, b)
      * 3.rgba(r, g, b, a)
      * @return 各颜色分量字符串, 出错时返回已得到的结果
@@ -252,11 +253,14 @@ public class RichTextSpanBuilder {
             if(colorAttrsValue.startsWith("#")){
                 colorAttrsValue = colorAttrsValue.trim();
                 String color = colorAttrsValue.substring(1, colorAttrsValue.length());
+                // "#RGB" stands for "#RRGGBB".
+                if (color.length() == 3) {
+                    color = color.replaceAll("(.)", "$1$1");
+                }
                 colorComponent[0] = color.substring(0,2);
                 colorComponent[1] = color.substring(2,4);
-                // The third component takes everything after the fourth digit, so "#RRGGBBAA"
-                // gives "BBAA" as blue.
-                colorComponent[2] = color.substring(4,color.length());
+                // The alpha of "#RRGGBBAA" is not read, as with rgba().
+                colorComponent[2] = color.substring(4,6);
             }else if(colorAttrsValue.startsWith("rgba")){
                 colorAttrsValue = colorAttrsValue.trim();
                 // Strips "rgba(" and ")". Alpha becomes a fourth element, and the caller never

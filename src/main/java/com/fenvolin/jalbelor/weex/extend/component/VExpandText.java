@@ -86,10 +86,16 @@ public class VExpandText extends WXComponent<ExpandableTextView> {
     protected MeasureOutput measure(int width, int height) {
         if (getHostView()!=null) {
             int screenWidth = ScreenUtils.getScreenWidth(getContext());
+            // Width 0 falls back to the screen width.
+            int layoutWidth = width > 0 ? width : screenWidth;
             Layout layout = null;
             // 0 表示收起状态
             if (getHostView().getExpandState() == 0) {
                 Layout textOriginLayout = getHostView().getLayout();
+                // Before the view's first layout the lines come from the full text at this width.
+                if (textOriginLayout == null) {
+                    textOriginLayout = new StaticLayout(textTemp, getHostView().getPaint(), layoutWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                }
                 try {
                     int lineCount = getHostView().getMaxLinesOnShrink();
                     StringBuilder builder = new StringBuilder();
@@ -99,13 +105,13 @@ public class VExpandText extends WXComponent<ExpandableTextView> {
                         builder.append(getHostView().getText().toString().substring(lineStart, lineEnd));
                         Log.d("TAG", builder.toString());
                     }
-                    // Measured at screen width, not at the width passed in.
-                    layout = new StaticLayout(builder.toString(), getHostView().getPaint(), screenWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                    // Measured at the width passed in.
+                    layout = new StaticLayout(builder.toString(), getHostView().getPaint(), layoutWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 }catch (Exception e){
-                   layout=new StaticLayout(textTemp, getHostView().getPaint(), screenWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                   layout=new StaticLayout(textTemp, getHostView().getPaint(), layoutWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 }
             }else {
-                layout=new StaticLayout(textTemp, getHostView().getPaint(), screenWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                layout=new StaticLayout(textTemp, getHostView().getPaint(), layoutWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
             }
             realHeight = layout.getHeight();
             Log.d("TAG", "measure: "+getHostView().getText());

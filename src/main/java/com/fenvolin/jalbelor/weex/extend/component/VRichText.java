@@ -58,9 +58,10 @@ public class VRichText extends WXComponent<AppCompatTextView> {
             }
             return true;
         } else if ("lines".equals(key)) {
-            // Casts assume an Integer here and a Float below; other types throw
-            // ClassCastException.
-            int maxLines = (int) param;
+            // Numbers and numeric strings are read through their text; the height is measured
+            // again.
+            realHeight = -1;
+            int maxLines = Integer.parseInt(String.valueOf(param));
             getHostView().setMaxLines(maxLines);
         } else if ("textOverflow".equals(key)) {
             String ellipsize = (String) param;
@@ -106,11 +107,12 @@ public class VRichText extends WXComponent<AppCompatTextView> {
                     break;
             }
         } else if ("lineHeight".equals(key)) {
-            float lineHeight = (float) param;
+            realHeight = -1;
+            float lineHeight = Float.parseFloat(String.valueOf(param));
             // The value is added as extra spacing with multiplier 1.
             getHostView().setLineSpacing(lineHeight, 1.0f);
         } else if ("letterSpacing".equals(key)) {
-            float letterSpacing = (float) param;
+            float letterSpacing = Float.parseFloat(String.valueOf(param));
             // Ignored below API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getHostView().setLetterSpacing(letterSpacing);
@@ -125,8 +127,8 @@ public class VRichText extends WXComponent<AppCompatTextView> {
     }
     @Override
     protected MeasureOutput measure(int width, int height) {
-        // realHeight == -1 means the height is stale; only setting config-list resets it, so later
-        // calls reuse the first result.
+        // realHeight == -1 means the height is stale; setting config-list, lines or lineHeight
+        // resets it, so other calls reuse the last result.
         if (realHeight==-1 && getHostView()!=null) {
             int screenWidth = ScreenUtils.getScreenWidth(getContext());
             // Width 0 falls back to the screen width. Height 0 lets the text take its natural

@@ -53,4 +53,9 @@ public class AlignmentSpan extends android.text.style.AlignmentSpan.Standard imp
         return obj instanceof AlignmentSpan
                 && ((AlignmentSpan) obj).getAlignment() == getAlignment();
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(getAlignment());
+    }
 }

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.jalbelor.weex.api.IWeexService;
 import com.fenvolin.jalbelor.weex.extend.module.HostPageTestBase;
+import com.fenvolin.jalbelor.weex.style.impl.BoldSpan;
 import com.qualator.framework.Framework;
 
 import org.junit.Test;
@@ -54,10 +55,12 @@ public class VRichTextTest extends HostPageTestBase {
         assertEquals(Gravity.RIGHT, view.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertTrue(view.getMeasuredHeight() > 0);
         assertEquals(view.getMeasuredHeight() * 750 / app.getResources().getDisplayMetrics().widthPixels, rich.getDomObject().getStyles().get("height"));
-        rich.updateProperties(json("{'config-list':[{'tag':'span','value':'Again','style':{}}]}"));
+        rich.updateProperties(json("{'config-list':[{'tag':'span','value':'Again','style':{'fontWeight':'bold','color':'#F80'}}]}"));
         text = (Spanned) view.getText();
         assertEquals("Again", text.toString());
-        assertEquals(2, text.getSpans(0, 5, Object.class).length);
+        assertEquals(3, text.getSpans(0, 5, Object.class).length);
+        assertEquals(1, text.getSpans(0, 5, BoldSpan.class).length);
+        assertEquals(0xffff8800, text.getSpans(0, 5, ForegroundColorSpan.class)[0].getForegroundColor());
     }
 
     @Test
@@ -67,7 +70,8 @@ public class VRichTextTest extends HostPageTestBase {
         AppCompatTextView view = rich.getHostView();
         assertEquals(asList(2, TextUtils.TruncateAt.MIDDLE, 6f, 0.5f, View.TEXT_DIRECTION_RTL), asList(view.getMaxLines(),
                 view.getEllipsize(), view.getLineSpacingExtra(), view.getLetterSpacing(), view.getRawTextDirection()));
-        rich.updateProperties(json("{'textOverflow':'end-small','direction':'ltr'}"));
-        assertEquals(asList(TextUtils.TruncateAt.END, View.TEXT_DIRECTION_RTL), asList(view.getEllipsize(), view.getRawTextDirection()));
+        rich.updateProperties(json("{'textOverflow':'end-small','direction':'ltr','lines':'3','lineHeight':8,'letterSpacing':'1'}"));
+        assertEquals(asList(TextUtils.TruncateAt.END, View.TEXT_DIRECTION_RTL, 3, 8f, 1f), asList(view.getEllipsize(),
+                view.getRawTextDirection(), view.getMaxLines(), view.getLineSpacingExtra(), view.getLetterSpacing()));
     }
 }
