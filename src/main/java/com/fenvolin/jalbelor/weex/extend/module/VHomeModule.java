@@ -9,6 +9,7 @@ import com.fenvolin.lib.im.IMChatGroupManager;
 import com.fenvolin.jalbelor.framework.SharedStorage;
 import com.fenvolin.jalbelor.im.IMPageIntent;
 import com.fenvolin.jalbelor.weex.utils.BundleJsonConverter;
+import com.fenvolin.jalbelor.weex.utils.JSCallbackHelper;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -63,9 +64,7 @@ public class VHomeModule extends WXModule {
                     callback.invoke(result);
                 }
             } catch (Exception e) {
-                if (callback != null) {
-                    callback.invoke("get unread count failed");
-                }
+                JSCallbackHelper.invoke(callback, "get unread count failed");
             }
         }
     }

@@ -19,6 +19,7 @@ import com.fenvolin.jalbelor.network.WDHttpUtils;
 import com.fenvolin.jalbelor.scancode.api.IScancodeService;
 import com.fenvolin.jalbelor.weex.utils.CacheDirUtils;
 import com.fenvolin.jalbelor.weex.utils.ImageFileUtils;
+import com.fenvolin.jalbelor.weex.utils.JSCallbackHelper;
 import com.fenvolin.jalbelor.weex.utils.LogUtils;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.annotation.JSMethod;
@@ -58,9 +59,7 @@ public class VImageModule extends WXModule {
             if (failCallback != null) {
                 failCallback.invoke(ret);
             }
-            if (completeCallback != null) {
-                completeCallback.invoke(null);
-            }
+            JSCallbackHelper.invoke(completeCallback, null);
             return;
         }
         /**
@@ -190,9 +189,7 @@ public class VImageModule extends WXModule {
                     ret.put("张三", false);
                     callbacks.failCallback.invoke(ret);
                 }
-                if (callbacks.completeCallback != null) {
-                    callbacks.completeCallback.invoke(null);
-                }
+                JSCallbackHelper.invoke(callbacks.completeCallback, null);
             } else {
                 final ChooseCallbacks finalCallbacks = callbacks;
                 Executors.newSingleThreadExecutor().execute(new Runnable() {
@@ -208,9 +205,7 @@ public class VImageModule extends WXModule {
                 ret.put("张三", false);
                 callbacks.failCallback.invoke(ret);
             }
-            if (callbacks.completeCallback != null) {
-                callbacks.completeCallback.invoke(null);
-            }
+            JSCallbackHelper.invoke(callbacks.completeCallback, null);
         }
     }
 
@@ -258,9 +253,7 @@ public class VImageModule extends WXModule {
                         error.put("张三", false);
                         callbacks.failCallback.invoke(error);
                     }
-                    if (callbacks.completeCallback != null) {
-                        callbacks.completeCallback.invoke(null);
-                    }
+                    JSCallbackHelper.invoke(callbacks.completeCallback, null);
                 }
             });
             return;
@@ -270,12 +263,8 @@ public class VImageModule extends WXModule {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (callbacks.successCallback != null) {
-                    callbacks.successCallback.invoke(ret);
-                }
-                if (callbacks.completeCallback != null) {
-                    callbacks.completeCallback.invoke(null);
-                }
+                JSCallbackHelper.invoke(callbacks.successCallback, ret);
+                JSCallbackHelper.invoke(callbacks.completeCallback, null);
             }
         });
     }
@@ -335,9 +324,7 @@ public class VImageModule extends WXModule {
 
         WXComponent component = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
         if (component == null) {
-            if (callback != null) {
-                callback.invoke("component not found");
-            }
+            JSCallbackHelper.invoke(callback, "component not found");
             return;
         }
         View view = component.getRealView();
@@ -384,14 +371,12 @@ public class VImageModule extends WXModule {
             Bitmap bitmap = service.getQRCode(source, width, height);
             File imgFile = new File(mWXSDKInstance.getContext().getCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpg");
             if (ImageFileUtils.saveBitmap(bitmap, imgFile)) {
-                if (callback != null) {
-                    callback.invoke(imgFile.getAbsolutePath());
-                }
-            } else if (callback != null) {
-                callback.invoke("save image error");
+                JSCallbackHelper.invoke(callback, imgFile.getAbsolutePath());
+            } else {
+                JSCallbackHelper.invoke(callback, "save image error");
             }
-        } else if (callback != null) {
-            callback.invoke("scancode service is null");
+        } else {
+            JSCallbackHelper.invoke(callback, "scancode service is null");
         }
     }
 

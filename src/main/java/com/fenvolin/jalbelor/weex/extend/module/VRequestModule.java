@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.fenvolin.jalbelor.network.ApiExecManager;
 import com.fenvolin.jalbelor.network.Callback;
 import com.fenvolin.jalbelor.network.api.IRequestError;
+import com.fenvolin.jalbelor.weex.utils.JSCallbackHelper;
 import com.fenvolin.jalbelor.weex.utils.LogUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -46,9 +47,7 @@ public class VRequestModule extends WXModule {
                                 @Override
                     public void onSuccess(String string) {
                                     LogUtils.info(string);
-                                    if (success != null) {
-                                        success.invoke(JSON.parse(string));
-                                    }
+                                    JSCallbackHelper.invoke(success, JSON.parse(string));
                                 }
 
                                 @Override
@@ -95,9 +94,7 @@ public class VRequestModule extends WXModule {
                                 @Override
                                 public void onSuccess(String string) {
                                     LogUtils.info(string);
-                                    if (success != null) {
-                                        success.invoke(JSON.parse(string));
-                                    }
+                                    JSCallbackHelper.invoke(success, JSON.parse(string));
                                 }
 
                                 @Override
