@@ -74,7 +74,7 @@ public class WeexDebugActivity extends AbsWeexActivity implements Handler.Callba
                     onCreate.invoke(mWXAnalyzer);
                 }
             } catch (Exception e) {
-                LogUtils.tag(TAG).e(e.getMessage());
+                LogUtils.getLogger(TAG).e(e.getMessage());
                 e.printStackTrace();
             }
             registerBroadcastReceiver();
@@ -337,7 +337,7 @@ public class WeexDebugActivity extends AbsWeexActivity implements Handler.Callba
                 mWXHandler.obtainMessage(273, 0, 0, serverIP).sendToTarget();
             }
         } catch (MalformedURLException e) {
-            LogUtils.tag(TAG).e(e.getMessage());
+            LogUtils.getLogger(TAG).e(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -390,7 +390,7 @@ public class WeexDebugActivity extends AbsWeexActivity implements Handler.Callba
                 break;
             }
         } catch (Exception e) {
-            LogUtils.tag(TAG).e(e.getMessage());
+            LogUtils.getLogger(TAG).e(e.getMessage());
             e.printStackTrace();
         }
         return false;

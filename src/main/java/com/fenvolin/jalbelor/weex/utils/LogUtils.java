@@ -16,10 +16,6 @@ public final class LogUtils {
         return LoggerFactory.getLogger(tag);
     }
 
-    public static Logger tag(String tag) {
-        return LoggerFactory.getLogger(tag);
-    }
-
     public static void d(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }
@@ -30,13 +26,5 @@ public final class LogUtils {
 
     public static void info(String msg) {
         Log.i(TAG, String.valueOf(msg));
-    }
-
-    public static void log(String msg) {
-        Log.i(TAG, String.valueOf(msg));
-    }
-
-    public static void error(String msg) {
-        Log.e(TAG, String.valueOf(msg));
     }
 }

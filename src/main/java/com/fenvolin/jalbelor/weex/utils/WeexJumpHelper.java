@@ -44,12 +44,12 @@ public class WeexJumpHelper {
      * @param params 地址携带参数
      */
     public static boolean routerCenter(final Context context,String pageName, JSONObject params) {
-        LogUtils.error("routerCenter");
+        LogUtils.e("routerCenter");
         return routerCenter(context,pageName,params,null);
     }
 
     public static boolean routerCenter(Context context, String pageName, Bundle params) {
-        LogUtils.error("routerCenter");
+        LogUtils.e("routerCenter");
         return routerCenter(context,pageName,BundleJsonConverter.convert(params),null);
     }
 
@@ -58,19 +58,19 @@ public class WeexJumpHelper {
     }
 
     public static boolean routerCenter(final Context context,String pageName, final JSONObject params, final IBoostbusService.OpenPageCallback onPageListener) {
-        LogUtils.error("routerCenter");
+        LogUtils.e("routerCenter");
         return routerCenter(context,pageName,params,null,onPageListener);
     }
 
     public static boolean routerCenter(final Context context,String pageName, final JSONObject params,JSCallback wxCallback, final IBoostbusService.OpenPageCallback onPageListener) {
 
         if(TextUtils.isEmpty(pageName)){
-            LogUtils.error("pageName is null");
+            LogUtils.e("pageName is null");
             return false;
         }
         Bundle bundle=new Bundle();
         if(null!=params){
-            LogUtils.error("pageName--"+pageName+"params is "+params.toString());
+            LogUtils.e("pageName--"+pageName+"params is "+params.toString());
 
             if(BundleJsonConverter.convert(params)!=null){
                 bundle=BundleJsonConverter.convert(params);
@@ -88,7 +88,7 @@ public class WeexJumpHelper {
     }
 
     public static boolean degrade2Ex(Context context, String pageName, JSONObject params, final String errMessage){
-        LogUtils.error("degrade"+pageName);
+        LogUtils.e("degrade"+pageName);
         JSONObject config = CacheManager.getPageConfig(context, pageName);
         if(null != config){
             WXReportUtils.reportDowngrade(pageName, "negative", errMessage);
@@ -97,7 +97,7 @@ public class WeexJumpHelper {
         }else{
             if (checkNativePage(pageName + "_Native")) {
                 WXReportUtils.reportDowngrade(pageName, "negative", errMessage);
-                LogUtils.error(" degrade is true and  has native page" + pageName);
+                LogUtils.e(" degrade is true and  has native page" + pageName);
                 IBoostbusService iBoostbusService = (IBoostbusService) Framework.service("boostbus_service");
                 iBoostbusService.openPageForResult(context, pageName + "_Native", BundleJsonConverter.convert(params), -1, null);
                 return true;
@@ -109,7 +109,7 @@ public class WeexJumpHelper {
     @Deprecated
     public static boolean degrade(Context context, String pageName, JSONObject globalConfig, JSONObject pageConfig, JSCallback wxCallback, IBoostbusService.OpenPageCallback onPageListener){
         boolean degradeEnable = globalConfig.getBooleanValue("degradeEnable");
-        LogUtils.error("weex degrade : " + degradeEnable);
+        LogUtils.e("weex degrade : " + degradeEnable);
         // JS内部checkDegrade的开关
         if(degradeEnable){
             WXReportUtils.reportDowngrade(pageName, "positive", "主动降级");
@@ -121,13 +121,13 @@ public class WeexJumpHelper {
 
     @Deprecated
     private static void performDegrade(Context context, String pageName, JSONObject globalConfig, JSONObject pageConfig, JSCallback wxCallback, IBoostbusService.OpenPageCallback onPageListener){
-        LogUtils.error(" degrade is true"+pageName);
+        LogUtils.e(" degrade is true"+pageName);
         if (checkNativePage(pageName+"_Native")) {
-            LogUtils.error(" degrade is true and  has native page"+pageName);
+            LogUtils.e(" degrade is true and  has native page"+pageName);
             IBoostbusService iBoostbusService = (IBoostbusService) Framework.service("boostbus_service");
             iBoostbusService.openPageForResult(context,pageName+"_Native", BundleJsonConverter.convert(pageConfig), -1,onPageListener);
         }else  if (null!=pageConfig&&pageConfig.size()>0) {
-            LogUtils.error(" degrade is true and no native page  has H5 page"+pageName);
+            LogUtils.e(" degrade is true and no native page  has H5 page"+pageName);
             JumpToWebPage(context, appendUrlParams(globalConfig.getString("h5Url"), pageConfig));
         }else {
             String url = globalConfig.getString("h5Url");

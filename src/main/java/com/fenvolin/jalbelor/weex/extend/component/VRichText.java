@@ -50,7 +50,7 @@ public class VRichText extends WXComponent<AppCompatTextView> {
             if (param instanceof JSONArray) {
                 JSONArray array = (JSONArray) param;
                 SpannableStringBuilder stringBuilder = richTextGenerator.buildSpans(this,array);
-                LogUtils.tag("VRichText").d("setProperty: "+JSON.toJSONString(param));
+                LogUtils.getLogger("VRichText").d("setProperty: "+JSON.toJSONString(param));
                 hostView.setText(stringBuilder);
                 if (getDomObject() != null) {
                     VRichText.this.measure((int) getDomObject().getLayoutWidth(), (int) getDomObject().getLayoutHeight());

@@ -52,7 +52,7 @@ public class VImageModule extends WXModule {
 
     @JSMethod
     public void getImageInfo(final String src, final JSCallback successCallback, final JSCallback failCallback, final JSCallback completeCallback) {
-        LogUtils.log("getImageInfo() src:" + src);
+        LogUtils.info("getImageInfo() src:" + src);
         if (TextUtils.isEmpty(src)) {
             Map<String, Object> ret = new HashMap<>();
             ret.put("张三", "图片地址不能为空");
@@ -124,7 +124,7 @@ public class VImageModule extends WXModule {
      */
     @JSMethod
     public void chooseImage(int count, String[] sourceType, final JSCallback successCallback, final JSCallback failCallback, final JSCallback completeCallback) {
-        LogUtils.log("chooseImage() count:" + count);
+        LogUtils.info("chooseImage() count:" + count);
 
         mChooseImageCallback = new ChooseCallbacks(successCallback, failCallback, completeCallback);
 
@@ -158,7 +158,7 @@ public class VImageModule extends WXModule {
     }
 
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        LogUtils.log("getImageInfo()");
+        LogUtils.info("getImageInfo()");
 
         ChooseCallbacks callbacks = null;
         if (requestCode == REQUEST_CODE_CHOOSE || requestCode == REQUEST_CODE_CAPTURE) {
@@ -274,7 +274,7 @@ public class VImageModule extends WXModule {
      */
     @JSMethod
     public void previewImage(String current, String[] urls, JSCallback successCallback, JSCallback failCallback, JSCallback completeCallback) {
-        LogUtils.log("getImageInfo()");
+        LogUtils.info("getImageInfo()");
 
         if (urls == null || urls.length == 0) {
             Log.w(TAG, "urls is null");

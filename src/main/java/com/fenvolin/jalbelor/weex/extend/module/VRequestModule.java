@@ -131,7 +131,7 @@ public class VRequestModule extends WXModule {
         params.put("subCode", subCode);
         params.put("message", msg);
         params.put("description", desc);
-        LogUtils.error(params.toString());
+        LogUtils.e(params.toString());
         return params;
     }
 }

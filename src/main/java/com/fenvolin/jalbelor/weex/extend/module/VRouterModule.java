@@ -120,7 +120,7 @@ public class VRouterModule extends WXModule {
                 try {
                     url = URLDecoder.decode(url, "UTF-8");
                 } catch (Exception e) {
-                    LogUtils.error(e.getMessage());
+                    LogUtils.e(e.getMessage());
                 }
                 Uri uri = Uri.parse(url);
                 String pName = uri.getQueryParameter("v_pn");

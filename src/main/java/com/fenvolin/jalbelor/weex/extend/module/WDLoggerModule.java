@@ -19,6 +19,6 @@ public class WDLoggerModule extends WXModule {
 
     @JSMethod(uiThread = false)
     public void e(String msg){
-        LogUtils.error(msg);
+        LogUtils.e(msg);
     }
 }

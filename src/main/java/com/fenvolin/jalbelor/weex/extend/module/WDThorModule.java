@@ -43,7 +43,7 @@ public class WDThorModule extends WXModule {
                     ret.put("subCode", error.getSubCode());
                     ret.put("message", error.getErrorMsg());
                     ret.put("description", error.getDescription());
-                    LogUtils.error(ret.toString());
+                    LogUtils.e(ret.toString());
                 }
                 if(failure != null){
                     failure.invoke(ret);
