@@ -153,7 +153,7 @@ public class WeexDefaultActivity extends AbsWeexActivity implements VModalModule
                 mLoadResTime = timeConsum;
                 mSource = type;
                 if (TextUtils.isEmpty(paramStr)){
-                    paramStr = BundleJsonConverter.convert(extras).toJSONString();
+                    paramStr = BundleJsonConverter.toJson(extras).toJSONString();
                     LogUtils.d("paramsStr = " + paramStr);
                 }
                 renderPageByTemplate(template, version, paramStr);
@@ -187,7 +187,7 @@ public class WeexDefaultActivity extends AbsWeexActivity implements VModalModule
                 hideInitProgress(80);
                 final JSONObject pageParams = JSON.parseObject(paramStr);
                 KDRouter.activity(pageAlias)
-                        .putExtras(BundleJsonConverter.convert(pageParams))
+                        .putExtras(BundleJsonConverter.toBundle(pageParams))
                         .setSkipSchemes(new String[]{"weex"})
                         .setCallback(new RouteCallbackWrapper() {
                             @Override

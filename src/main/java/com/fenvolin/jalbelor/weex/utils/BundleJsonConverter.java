@@ -67,14 +67,6 @@ public class BundleJsonConverter {
         return toJson(bundle).toJSONString();
     }
 
-    public static JSONObject convert(Bundle bundle) {
-        return toJson(bundle);
-    }
-
-    public static Bundle convert(JSONObject json) {
-        return toBundle(json);
-    }
-
     /**
      * The intent's extras; an empty Bundle when there are none.
      */

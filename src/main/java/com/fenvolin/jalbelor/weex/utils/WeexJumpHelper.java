@@ -50,11 +50,11 @@ public class WeexJumpHelper {
 
     public static boolean routerCenter(Context context, String pageName, Bundle params) {
         LogUtils.e("routerCenter");
-        return routerCenter(context,pageName,BundleJsonConverter.convert(params),null);
+        return routerCenter(context,pageName,BundleJsonConverter.toJson(params),null);
     }
 
     public static boolean routerCenter(Context context, String pageName, Bundle params, IBoostbusService.OpenPageCallback onPageListener) {
-        return routerCenter(context,pageName,BundleJsonConverter.convert(params),onPageListener);
+        return routerCenter(context,pageName,BundleJsonConverter.toJson(params),onPageListener);
     }
 
     public static boolean routerCenter(final Context context,String pageName, final JSONObject params, final IBoostbusService.OpenPageCallback onPageListener) {
@@ -72,8 +72,8 @@ public class WeexJumpHelper {
         if(null!=params){
             LogUtils.e("pageName--"+pageName+"params is "+params.toString());
 
-            if(BundleJsonConverter.convert(params)!=null){
-                bundle=BundleJsonConverter.convert(params);
+            if(BundleJsonConverter.toBundle(params)!=null){
+                bundle=BundleJsonConverter.toBundle(params);
             }
         }
 
@@ -99,7 +99,7 @@ public class WeexJumpHelper {
                 WXReportUtils.reportDowngrade(pageName, "negative", errMessage);
                 LogUtils.e(" degrade is true and  has native page" + pageName);
                 IBoostbusService iBoostbusService = (IBoostbusService) Framework.service("boostbus_service");
-                iBoostbusService.openPageForResult(context, pageName + "_Native", BundleJsonConverter.convert(params), -1, null);
+                iBoostbusService.openPageForResult(context, pageName + "_Native", BundleJsonConverter.toBundle(params), -1, null);
                 return true;
             }
         }
@@ -125,7 +125,7 @@ public class WeexJumpHelper {
         if (checkNativePage(pageName+"_Native")) {
             LogUtils.e(" degrade is true and  has native page"+pageName);
             IBoostbusService iBoostbusService = (IBoostbusService) Framework.service("boostbus_service");
-            iBoostbusService.openPageForResult(context,pageName+"_Native", BundleJsonConverter.convert(pageConfig), -1,onPageListener);
+            iBoostbusService.openPageForResult(context,pageName+"_Native", BundleJsonConverter.toBundle(pageConfig), -1,onPageListener);
         }else  if (null!=pageConfig&&pageConfig.size()>0) {
             LogUtils.e(" degrade is true and no native page  has H5 page"+pageName);
             JumpToWebPage(context, appendUrlParams(globalConfig.getString("h5Url"), pageConfig));
