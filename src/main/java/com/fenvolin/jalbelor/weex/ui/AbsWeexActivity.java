@@ -219,20 +219,20 @@ public abstract class AbsWeexActivity extends BaseCompatActivity implements VNav
     }
 
     @Override
-    public void onRenderSuccess(WXSDKInstance wxSDKInstance, int i, int i1) {
+    public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
         hideInitProgress(80);
         WXReportUtils.reportRender(getPageName(), "success");
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance wxSDKInstance, int i, int i1) {
+    public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
 
     }
 
     @Override
-    public void onException(WXSDKInstance weexSDKInstance, String s, String s1) {
+    public void onException(WXSDKInstance instance, String errCode, String errMsg) {
         hideInitProgress(80);
-        WXReportUtils.reportLog("WX_RENDER_EXCEPTION", new Object[]{"errCode", s, "errMsg", s1, "pageName", getPageName()});
+        WXReportUtils.reportLog("WX_RENDER_EXCEPTION", new Object[]{"errCode", errCode, "errMsg", errMsg, "pageName", getPageName()});
         WXReportUtils.reportRender(getPageName(), "fail");
     }
 

@@ -124,17 +124,17 @@ public class AbsWeexFragment extends BaseCompatFragment implements IWXRenderList
     }
 
     @Override
-    public void onRenderSuccess(WXSDKInstance wxSDKInstance, int i, int i1) {
+    public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
 
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance wxSDKInstance, int i, int i1) {
+    public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
 
     }
 
     @Override
-    public void onException(WXSDKInstance weexSDKInstance, String s, String s1) {
+    public void onException(WXSDKInstance instance, String errCode, String errMsg) {
 
     }
 

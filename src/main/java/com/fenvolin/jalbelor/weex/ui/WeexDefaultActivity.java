@@ -71,9 +71,9 @@ public class WeexDefaultActivity extends AbsWeexActivity implements VModalModule
                 }
             }
         };
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("com.qualator.weex.js_exception");
-        LocalBroadcastManager.getInstance(Framework.appContext()).registerReceiver(receiver, mFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.qualator.weex.js_exception");
+        LocalBroadcastManager.getInstance(Framework.appContext()).registerReceiver(receiver, filter);
     }
 
     private void load(Bundle extras) {
@@ -93,30 +93,30 @@ public class WeexDefaultActivity extends AbsWeexActivity implements VModalModule
 
     private void scanCode4Debug(String url) {
         url = Uri.decode(url);
-        Uri mUri = Uri.parse(url);
+        Uri uri = Uri.parse(url);
         mCurrentPageName = "WeexDebugPage";
-        if (TextUtils.equals("http",mUri.getScheme()) ||
-                TextUtils.equals("https", mUri.getScheme())){
-            Set<String> paramNameSet = mUri.getQueryParameterNames();
+        if (TextUtils.equals("http",uri.getScheme()) ||
+                TextUtils.equals("https", uri.getScheme())){
+            Set<String> paramNameSet = uri.getQueryParameterNames();
             JSONObject paramsObject = new JSONObject();
             //将uri中的查询参数组成key-value对 ，以json对象形式存储
             for(String paramName : paramNameSet){
                 if (TextUtils.isEmpty(paramName)) {
                     continue;
                 }
-                String paramValue = mUri.getQueryParameter(paramName);
+                String paramValue = uri.getQueryParameter(paramName);
 
                 if (TextUtils.isEmpty(paramValue)) {
                     continue;
                 }
                 paramsObject.put(paramName, paramValue);
             }
-            String url1 = paramsObject.getString("_wx_tpl");
-            if (TextUtils.isEmpty(url1))
-                url1 = mUri.toString();
-            debug_url = url1;
+            String pageUrl = paramsObject.getString("_wx_tpl");
+            if (TextUtils.isEmpty(pageUrl))
+                pageUrl = uri.toString();
+            debug_url = pageUrl;
             paramStr = paramsObject.toJSONString();
-            renderPageByURL(url1, paramStr);
+            renderPageByURL(pageUrl, paramStr);
 
         }
     }
@@ -143,36 +143,36 @@ public class WeexDefaultActivity extends AbsWeexActivity implements VModalModule
         showInitProgress(10);
         CacheManager.getInstance().getTemplateFromCache(this, pageAlias, new WXCacheCallback() {
             @Override
-            public void onSuccess(String template, String version, String type, long timeConsum) {
-                if ("memory".equals(type)){
+            public void onSuccess(String cacheKey, String template, String source, long loadTime) {
+                if ("memory".equals(source)){
                     mFromMCDirectly = true;
                 } else {
                     mFromMCDirectly = false;
                 }
                 mRenderLoadTime = System.currentTimeMillis();
-                mLoadResTime = timeConsum;
-                mSource = type;
+                mLoadResTime = loadTime;
+                mSource = source;
                 if (TextUtils.isEmpty(paramStr)){
                     paramStr = BundleJsonConverter.toJson(extras).toJSONString();
                     LogUtils.d("paramsStr = " + paramStr);
                 }
-                renderPageByTemplate(template, version, paramStr);
+                renderPageByTemplate(cacheKey, template, paramStr);
             }
 
             @Override
-            public void onFail(String error, String errCode, String msg) {
+            public void onFail(String cacheKey, String errCode, String msg) {
                 LogUtils.e("get js file fail : " + msg + " && code : " + errCode);
                 LogUtils.e(" run degrade strategy ");
                 downGrade(msg);
             }
         }, new WXAsyncUpdateCallback() {
             @Override
-            public void onUpdateSuccess(String pageName, String version) {
+            public void onUpdateSuccess(String cacheKey, String template) {
                 onReload();
             }
 
             @Override
-            public void onUpdateFail(String pageName, String version) {
+            public void onUpdateFail(String cacheKey, String reason) {
 
             }
         });

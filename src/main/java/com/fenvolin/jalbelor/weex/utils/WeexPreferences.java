@@ -19,9 +19,9 @@ public class WeexPreferences {
         return getLong(context, "weex", key, defValue);
     }
 
-    public static long getLong(Context context, String Name, String key, long defValue) {
+    public static long getLong(Context context, String name, String key, long defValue) {
         try {
-            String value = getValue(context, Name, key);
+            String value = getValue(context, name, key);
             return TextUtils.isEmpty(value) ? defValue : Long.parseLong(value);
         } catch (Exception e) {
             return defValue;
@@ -39,13 +39,12 @@ public class WeexPreferences {
     }
 
     private static String getValue(Context context, String name, String key) {
-        SharedPreferences Preferencess = getPreferences(context, name);
-        return Preferencess.getString(key, null);
+        SharedPreferences preferences = getPreferences(context, name);
+        return preferences.getString(key, null);
     }
 
     public static SharedPreferences getPreferences(Context context, String name) {
         String fixName = TextUtils.isEmpty(name) ? context.getPackageName() : name;
-        SharedPreferences Preferences = StorageManager.getInstance().getSharedPreferences(context, fixName, Context.MODE_PRIVATE, true);
-        return Preferences;
+        return StorageManager.getInstance().getSharedPreferences(context, fixName, Context.MODE_PRIVATE, true);
     }
 }

@@ -28,7 +28,7 @@ import com.taobao.weex.ui.component.WXVContainer;
 public class VRichText extends WXComponent<AppCompatTextView> {
     private int realHeight = -1;
 
-    private RichTextSpanBuilder richTextGenerator = new RichTextSpanBuilder();
+    private RichTextSpanBuilder spanBuilder = new RichTextSpanBuilder();
 
     public VRichText(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
@@ -49,7 +49,7 @@ public class VRichText extends WXComponent<AppCompatTextView> {
             final AppCompatTextView hostView = getHostView();
             if (param instanceof JSONArray) {
                 JSONArray array = (JSONArray) param;
-                SpannableStringBuilder stringBuilder = richTextGenerator.buildSpans(this,array);
+                SpannableStringBuilder stringBuilder = spanBuilder.buildSpans(this,array);
                 LogUtils.getLogger("VRichText").d("setProperty: "+JSON.toJSONString(param));
                 hostView.setText(stringBuilder);
                 if (getDomObject() != null) {

@@ -65,7 +65,7 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
                         logger.e("加载有预制图片 -- preset =" + preset);
                         if (ImageHunter.isInitialized()) {
                             ImageHunter.with(view.getContext()).listener(new IListener() {
-                                public void onLoadFailed(Object o, Exception e) {
+                                public void onLoadFailed(Object model, Exception e) {
                                     logger.e("加载有预制图片 失败");
                                     if (strategy.getImageListener()!=null) {
                                         strategy.getImageListener().onImageFinish(url,view,false,null);
@@ -73,7 +73,7 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
                                     loadImage(url,view,strategy,loadUrl);
                                 }
 
-                                public void onLoadSucceed(Object o, Object o1, Origin origin) {
+                                public void onLoadSucceed(Object model, Object resource, Origin origin) {
                                     logger.e("加载有预制图片 成功");
                                     if (strategy.getImageListener()!=null) {
                                         strategy.getImageListener().onImageFinish(url,view,true,null);
@@ -101,13 +101,13 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
         if (ImageHunter.isInitialized()) {
             ImageHunter.with(view.getContext())
                     .listener(new IListener() {
-                        public void onLoadFailed(Object o, Exception e) {
+                        public void onLoadFailed(Object model, Exception e) {
                             if (strategy.getImageListener() != null) {
                                 strategy.getImageListener().onImageFinish(url, view, false, null);
                             }
                         }
 
-                        public void onLoadSucceed(Object o, Object o1, Origin origin) {
+                        public void onLoadSucceed(Object model, Object resource, Origin origin) {
                             if (strategy.getImageListener() != null) {
                                 strategy.getImageListener().onImageFinish(url, view, true, null);
                             }

@@ -277,9 +277,9 @@ public class VModalModule extends WXSDKEngine.DestroyableModule {
                         ((IModalModule) fragment).wxShowLoading(msg, false, hideContent);
                     } else {
                         if (fragment.getChildFragmentManager() != null && fragment.getChildFragmentManager().getFragments() != null) {
-                            for (Fragment fragment1 : fragment.getChildFragmentManager().getFragments()) {
-                                if (fragment1 != null && fragment1.isAdded() && fragment1.isVisible() && fragment1 instanceof IModalModule) {
-                                    ((IModalModule) fragment1).wxShowLoading(msg, false, hideContent);
+                            for (Fragment childFragment : fragment.getChildFragmentManager().getFragments()) {
+                                if (childFragment != null && childFragment.isAdded() && childFragment.isVisible() && childFragment instanceof IModalModule) {
+                                    ((IModalModule) childFragment).wxShowLoading(msg, false, hideContent);
                                 }
                             }
                         }
@@ -304,9 +304,9 @@ public class VModalModule extends WXSDKEngine.DestroyableModule {
                         ((IModalModule) fragment).wxHideLoading();
                     } else {
                         if (fragment.getChildFragmentManager() != null && fragment.getChildFragmentManager().getFragments() != null) {
-                            for (Fragment fragment1 : fragment.getChildFragmentManager().getFragments()) {
-                                if (fragment1 != null && fragment1.isAdded() && fragment1.isVisible() && fragment1 instanceof IModalModule) {
-                                    ((IModalModule) fragment1).wxHideLoading();
+                            for (Fragment childFragment : fragment.getChildFragmentManager().getFragments()) {
+                                if (childFragment != null && childFragment.isAdded() && childFragment.isVisible() && childFragment instanceof IModalModule) {
+                                    ((IModalModule) childFragment).wxHideLoading();
                                 }
                             }
                         }
@@ -331,9 +331,9 @@ public class VModalModule extends WXSDKEngine.DestroyableModule {
                         ((IModalModule) fragment).wxShowError(msg);
                     } else {
                         if (fragment.getChildFragmentManager() != null && fragment.getChildFragmentManager().getFragments() != null) {
-                            for (Fragment fragment1 : fragment.getChildFragmentManager().getFragments()) {
-                                if (fragment1 != null && fragment1.isAdded() && fragment1.isVisible() && fragment1 instanceof IModalModule) {
-                                    ((IModalModule) fragment1).wxShowError(msg);
+                            for (Fragment childFragment : fragment.getChildFragmentManager().getFragments()) {
+                                if (childFragment != null && childFragment.isAdded() && childFragment.isVisible() && childFragment instanceof IModalModule) {
+                                    ((IModalModule) childFragment).wxShowError(msg);
                                 }
                             }
                         }
@@ -357,9 +357,9 @@ public class VModalModule extends WXSDKEngine.DestroyableModule {
                         ((IModalModule) fragment).wxHideError();
                     } else {
                         if (fragment.getChildFragmentManager() != null && fragment.getChildFragmentManager().getFragments() != null) {
-                            for (Fragment fragment1 : fragment.getChildFragmentManager().getFragments()) {
-                                if (fragment1 != null && fragment1.isAdded() && fragment1.isVisible() && fragment1 instanceof IModalModule) {
-                                    ((IModalModule) fragment1).wxHideError();
+                            for (Fragment childFragment : fragment.getChildFragmentManager().getFragments()) {
+                                if (childFragment != null && childFragment.isAdded() && childFragment.isVisible() && childFragment instanceof IModalModule) {
+                                    ((IModalModule) childFragment).wxHideError();
                                 }
                             }
                         }

@@ -24,14 +24,14 @@ public class VServiceModule extends WXModule {
             if (!TextUtils.isEmpty(serviceName)) {
                 JSONObject data = paramsData.getJSONObject("params");
 
-                Bundle addum = new Bundle();
+                Bundle extras = new Bundle();
                 if (BundleJsonConverter.toBundle(data) != null) {
-                    addum = BundleJsonConverter.toBundle(data);
+                    extras = BundleJsonConverter.toBundle(data);
                 }
 
                 if ("UNIPayService".equals(serviceName)){
                     KDRouter.activity("UNIPayService")
-                            .putExtras(addum)
+                            .putExtras(extras)
                             .setCallback(new IRouteResultCallback() {
                                 @Override
                                 public void onResult(RouteIntent routeIntent, int code, Bundle bundle) {
@@ -46,7 +46,7 @@ public class VServiceModule extends WXModule {
                             }).action(mWXSDKInstance.getContext());
                 }else{
                     KDRouter.service(serviceName)
-                            .putExtras(addum)
+                            .putExtras(extras)
                             .setCallback(new IRouteResultCallback() {
                                 @Override
                                 public void onResult(RouteIntent routeIntent, int code, Bundle bundle) {

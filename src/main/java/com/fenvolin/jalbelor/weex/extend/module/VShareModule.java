@@ -259,11 +259,11 @@ public class VShareModule extends WXModule {
                     // The mini program path suffix comes from remote config and defaults to
                     // "wfr=wx_miniapp". It must look like key=value, or the path is left
                     // unchanged.
-                    String naStatistics = AppConfigAgent.getConfigParamsByDefault(Framework.appContext(), "wfr=wx_miniapp", "share", "url_suffix", "weixinMini");
-                    String mPath = appendUrlParam(shareInfoData.miniPath, naStatistics);
+                    String urlSuffix = AppConfigAgent.getConfigParamsByDefault(Framework.appContext(), "wfr=wx_miniapp", "share", "url_suffix", "weixinMini");
+                    String miniPath = appendUrlParam(shareInfoData.miniPath, urlSuffix);
                     // Only the string "1" enables the share ticket.
                     boolean ticket = "1".equals(shareInfoData.miniWithShareTicket);
-                    wrapper = friendbuilder.toMiniAppMode(shareInfoData.miniId, mPath, ticket);
+                    wrapper = friendbuilder.toMiniAppMode(shareInfoData.miniId, miniPath, ticket);
                 } else if ("2".equals(shareInfoData.shareMode)) {
                     wrapper = friendbuilder.toBigImageMode();
                 } else if (TextUtils.isEmpty(shareInfoData.url)) {

@@ -43,8 +43,8 @@ public class AlignmentSpan extends android.text.style.AlignmentSpan.Standard imp
             return new AlignmentSpan(parcel);
         }
 
-        public AlignmentSpan[] newArray(int bytes) {
-            return new AlignmentSpan[bytes];
+        public AlignmentSpan[] newArray(int size) {
+            return new AlignmentSpan[size];
         }
     };
 

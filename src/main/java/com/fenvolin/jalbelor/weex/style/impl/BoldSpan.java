@@ -32,8 +32,8 @@ public class BoldSpan extends StyleSpan implements CopyableSpan {
             return new BoldSpan(parcel);
         }
 
-        public BoldSpan[] newArray(int bytes) {
-            return new BoldSpan[bytes];
+        public BoldSpan[] newArray(int size) {
+            return new BoldSpan[size];
         }
     };
 

@@ -39,8 +39,8 @@ public class ColorSpan extends ForegroundColorSpan implements CopyableSpan {
             return new ColorSpan(parcel);
         }
 
-        public ColorSpan[] newArray(int bytes) {
-            return new ColorSpan[bytes];
+        public ColorSpan[] newArray(int size) {
+            return new ColorSpan[size];
         }
     };
 

@@ -25,8 +25,8 @@ public class DeleteSpan extends StrikethroughSpan implements CopyableSpan {
             return new DeleteSpan();
         }
 
-        public DeleteSpan[] newArray(int bytes) {
-            return new DeleteSpan[bytes];
+        public DeleteSpan[] newArray(int size) {
+            return new DeleteSpan[size];
         }
     };
 

@@ -39,8 +39,8 @@ public class ItalicSpan extends StyleSpan implements CopyableSpan {
             return new ItalicSpan(parcel);
         }
 
-        public ItalicSpan[] newArray(int bytes) {
-            return new ItalicSpan[bytes];
+        public ItalicSpan[] newArray(int size) {
+            return new ItalicSpan[size];
         }
     };
 

@@ -40,8 +40,8 @@ public class QuoteSpan extends android.text.style.QuoteSpan implements CopyableS
             return new QuoteSpan(parcel);
         }
 
-        public QuoteSpan[] newArray(int bytes) {
-            return new QuoteSpan[bytes];
+        public QuoteSpan[] newArray(int size) {
+            return new QuoteSpan[size];
         }
     };
 

@@ -40,8 +40,8 @@ public class SizeSpan extends AbsoluteSizeSpan implements CopyableSpan {
             return new SizeSpan(parcel);
         }
 
-        public SizeSpan[] newArray(int bytes) {
-            return new SizeSpan[bytes];
+        public SizeSpan[] newArray(int size) {
+            return new SizeSpan[size];
         }
     };
 

@@ -27,8 +27,8 @@ public class UnderLineSpan extends UnderlineSpan implements CopyableSpan {
             return new UnderLineSpan();
         }
 
-        public UnderLineSpan[] newArray(int bytes) {
-            return new UnderLineSpan[bytes];
+        public UnderLineSpan[] newArray(int size) {
+            return new UnderLineSpan[size];
         }
     };
 
