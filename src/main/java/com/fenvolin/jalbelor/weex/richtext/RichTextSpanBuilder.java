@@ -215,7 +215,7 @@ public class RichTextSpanBuilder {
                             params.put("lineHeight",style.getString("lineHeight"));
                             // The line height is resolved against this instance's viewport width.
                             int lineHeight = WXStyle.getLineHeight(params, WXSDKManager.getInstanceViewPortWidth(vRichText.getInstanceId()));
-                            WXLineHeightSpan lineHeightSpan = new WXLineHeightSpan((int) (lineHeight));
+                            WXLineHeightSpan lineHeightSpan = new WXLineHeightSpan(lineHeight);
                             try {
                                 spanBuilder.setSpan(lineHeightSpan, offset, nEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } catch (Exception e) {

@@ -136,7 +136,7 @@ public abstract class AbsWeexActivity extends BaseCompatActivity implements VNav
     }
 
     protected final void setContainer(int id) {
-        mContainer = (ViewGroup) findViewById(id);
+        mContainer = findViewById(id);
     }
 
     protected final ViewGroup getContainer() {

@@ -3,7 +3,6 @@ package com.fenvolin.jalbelor.weex.ui;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
@@ -40,7 +39,7 @@ public class ShopWeexFragment extends WDWeexStrategyFragment {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(android.R.color.transparent));
         }
         // The container is set before releaseProcess so the render check in renderPage passes.
-        setContainer((ViewGroup) view.findViewById(R.id.weex_default_container));
+        setContainer(view.findViewById(R.id.weex_default_container));
         // This fragment always opens the "LAHomePage" alias with empty params.
         releaseProcess("LAHomePage","");
         // Set last; visibility changes before this point are ignored, since no Weex view exists

@@ -29,7 +29,7 @@ public class TestFragment extends AbsWeexFragment {
     public void onViewCreated(View contentView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(contentView, savedInstanceState);
         // Runs before renderPage.
-        setContainer((ViewGroup) contentView.findViewById(R.id.weex_container));
+        setContainer(contentView.findViewById(R.id.weex_container));
         renderPage(jsSource, "");
     }
 }

@@ -107,7 +107,6 @@ public class WDWeexStrategyFragment extends AbsWeexFragment implements VModalMod
                 }
 
 
-                mRenderLoadTime = System.currentTimeMillis();
                 mLoadResTime = loadTime;
                 mSource = source;
 
@@ -150,7 +149,7 @@ public class WDWeexStrategyFragment extends AbsWeexFragment implements VModalMod
     @Override
     public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
         super.onRenderSuccess(instance, width, height);
-        WXReportUtils.reportRender(getPageName(), TextUtils.isEmpty("success")?"empty":"success");
+        WXReportUtils.reportRender(getPageName(), "success");
         // This turns the start timestamp set in onSuccess into elapsed ms. For example, a start at
         // 1000 and success at 1450 gives 450, and adding a load time of 120 reports 570.
         mRenderLoadTime = System.currentTimeMillis() - mRenderLoadTime;
@@ -165,7 +164,7 @@ public class WDWeexStrategyFragment extends AbsWeexFragment implements VModalMod
     @Override
     public void onException(WXSDKInstance instance, String errCode, String errMsg) {
         super.onException(instance, errCode, errMsg);
-        WXReportUtils.reportRender(getPageName(), TextUtils.isEmpty("fail")?"empty":"fail");
+        WXReportUtils.reportRender(getPageName(), "fail");
         degrade(errMsg);
     }
 

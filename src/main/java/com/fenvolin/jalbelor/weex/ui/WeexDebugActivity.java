@@ -128,8 +128,7 @@ public class WeexDebugActivity extends AbsWeexActivity implements Handler.Callba
                 // is used.
                 String pageAlias = obj.getString("_wx_tpl");
 
-                if (!TextUtils.isEmpty(pageAlias)) {
-                } else {
+                if (TextUtils.isEmpty(pageAlias)) {
                     pageAlias = uri.toString();
                 }
                 paramStr = obj.toJSONString();
@@ -301,8 +300,7 @@ public class WeexDebugActivity extends AbsWeexActivity implements Handler.Callba
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean result = super.onPrepareOptionsMenu(menu);
-        MenuItem menuItem = null;
-        menuItem = menu.add("刷新");
+        MenuItem menuItem = menu.add("刷新");
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override

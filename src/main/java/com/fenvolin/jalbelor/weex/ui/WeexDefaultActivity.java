@@ -255,9 +255,9 @@ public class WeexDefaultActivity extends AbsWeexActivity implements VModalModule
     @Override
     public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
         super.onRenderSuccess(instance, width, height);
-        mRenderLoadTime = (System.currentTimeMillis() - mRenderLoadTime);
-        WXReportUtils.reportPageLoadTime(pageAlias, "0", "0", String.valueOf((mRenderLoadTime + mLoadResTime)), mFromMCDirectly ? "other" : "first");
-        WXReportUtils.reportPageOpenTime(pageAlias, (mRenderLoadTime + mLoadResTime), mSource);
+        mRenderLoadTime = System.currentTimeMillis() - mRenderLoadTime;
+        WXReportUtils.reportPageLoadTime(pageAlias, "0", "0", String.valueOf(mRenderLoadTime + mLoadResTime), mFromMCDirectly ? "other" : "first");
+        WXReportUtils.reportPageOpenTime(pageAlias, mRenderLoadTime + mLoadResTime, mSource);
     }
 
     @Override

@@ -333,7 +333,7 @@ public class VImageModule extends WXModule {
             view.buildDrawingCache();
             Bitmap bitmap = view.getDrawingCache();
             if (bitmap != null) {
-                File imgFile = new File(mWXSDKInstance.getContext().getCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpg");
+                File imgFile = new File(mWXSDKInstance.getContext().getCacheDir(), System.currentTimeMillis() + ".jpg");
                 if (ImageFileUtils.saveBitmap(bitmap, imgFile)) {
                     if (callback != null) {
                         callback.invoke(imgFile.getAbsolutePath());
@@ -369,7 +369,7 @@ public class VImageModule extends WXModule {
         IScancodeService service = (IScancodeService) Framework.service("scancode_service");
         if (service != null) {
             Bitmap bitmap = service.getQRCode(source, width, height);
-            File imgFile = new File(mWXSDKInstance.getContext().getCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpg");
+            File imgFile = new File(mWXSDKInstance.getContext().getCacheDir(), System.currentTimeMillis() + ".jpg");
             if (ImageFileUtils.saveBitmap(bitmap, imgFile)) {
                 JSCallbackHelper.invoke(callback, imgFile.getAbsolutePath());
             } else {

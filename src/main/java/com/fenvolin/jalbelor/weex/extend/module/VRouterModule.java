@@ -150,7 +150,7 @@ public class VRouterModule extends WXModule {
     public void pop(JSONObject params,JSCallback callback) {
         if(params != null) {
             if(mWXSDKInstance.getContext() instanceof BaseCompatActivity) {
-                Bundle bundle = (BundleJsonConverter.toBundle(params.getJSONObject("ndata")));
+                Bundle bundle = BundleJsonConverter.toBundle(params.getJSONObject("ndata"));
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 ((BaseCompatActivity)mWXSDKInstance.getContext()).setSupportCallbackResult(Activity.RESULT_OK, intent);

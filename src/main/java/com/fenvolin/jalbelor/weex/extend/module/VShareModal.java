@@ -16,11 +16,11 @@ public class VShareModal extends WXModule {
             for (Fragment fragment : ((FragmentActivity) mWXSDKInstance.getContext()).getSupportFragmentManager().getFragments()) {
                 if (fragment != null && fragment.isAdded()) {
                     if (fragment.isVisible() && fragment instanceof DialogInterface.OnDismissListener) {
-                        ((DialogInterface.OnDismissListener) fragment).onDismiss((DialogInterface) null);
+                        ((DialogInterface.OnDismissListener) fragment).onDismiss(null);
                     } else if (fragment.getChildFragmentManager() != null && fragment.getChildFragmentManager().getFragments() != null) {
                         for (Fragment childFragment : fragment.getChildFragmentManager().getFragments()) {
                             if (childFragment != null && childFragment.isAdded() && childFragment.isVisible() && childFragment instanceof DialogInterface.OnDismissListener) {
-                                ((DialogInterface.OnDismissListener) childFragment).onDismiss((DialogInterface) null);
+                                ((DialogInterface.OnDismissListener) childFragment).onDismiss(null);
                             }
                         }
                     }
