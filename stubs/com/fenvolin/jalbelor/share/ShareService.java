@@ -39,7 +39,7 @@ public class ShareService implements IShareService {
 
     @Override
     public void share(Context context, ShareInfo shareInfo) {
-        share(context, shareInfo, (ShareHandleCallback) null);
+        share(context, shareInfo, null);
     }
 
     @Override
