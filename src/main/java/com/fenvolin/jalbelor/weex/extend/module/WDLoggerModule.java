@@ -6,7 +6,7 @@ import com.taobao.weex.common.WXModule;
 
 /**
  * Logging bridge for scripts; both methods run off the UI thread and forward the message to
- * WeexLogger.
+ * LogUtils.
  */
 public class WDLoggerModule extends WXModule {
 
