@@ -32,7 +32,7 @@ public class WeexHelpersTest extends HostPageTestBase {
 
     @BeforeClass
     public static void configPage() {
-        backend.page("I7Cfg", "1", "// cfg", "https://h5.example/cfg");
+        backend.page("ConfiguredPage", "1", "// cfg", "https://h5.example/cfg");
     }
 
     @Test
@@ -67,22 +67,22 @@ public class WeexHelpersTest extends HostPageTestBase {
 
     @Test
     public void degradeOpensTheNativePageElseTheWebPageWithParams() {
-        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "I7Cfg") != null);
-        KDRouter.register("I7Cfg_Native", "native", NativePage.class, null);
-        KDRouter.register("I7Only_Native", "native", NativePage.class, null);
+        WeexTestSupport.waitUntil(() -> CacheManager.getPageConfig(app, "ConfiguredPage") != null);
+        KDRouter.register("ConfiguredPage_Native", "native", NativePage.class, null);
+        KDRouter.register("NativeOnlyPage_Native", "native", NativePage.class, null);
         assertTrue(WeexJumpHelper.degrade2Ex(page.get(), "LAHomePage", json("{'a':'1'}"), "err"));
         assertEquals("WebPageActivity https://h5.example/home?a=1", started("url"));
         assertTrue(WeexJumpHelper.degrade2Ex(page.get(), "LAHomePage", null, "err"));
         assertEquals("WebPageActivity https://h5.example/home", started("url"));
-        assertTrue(WeexJumpHelper.degrade2Ex(page.get(), "I7Cfg", json("{'b':'2'}"), "err"));
+        assertTrue(WeexJumpHelper.degrade2Ex(page.get(), "ConfiguredPage", json("{'b':'2'}"), "err"));
         assertEquals("NativePage 2", started("b"));
-        assertTrue(WeexJumpHelper.degrade2Ex(page.get(), "I7Only", json("{'b':'3'}"), "err"));
+        assertTrue(WeexJumpHelper.degrade2Ex(page.get(), "NativeOnlyPage", json("{'b':'3'}"), "err"));
         assertEquals("NativePage 3", started("b"));
-        assertFalse(WeexJumpHelper.degrade2Ex(page.get(), "I7None", null, "err"));
+        assertFalse(WeexJumpHelper.degrade2Ex(page.get(), "UnknownPage", null, "err"));
         assertNull(next());
-        assertEquals(asList(true, false, false, true, false), asList(WeexJumpHelper.checkNativePage("I7Only_Native"),
-                WeexJumpHelper.checkNativePage("LAHomePage"), WeexJumpHelper.checkNativePage("I7None_Native"),
-                WeexJumpHelper.checkWeexPage("LAHomePage"), WeexJumpHelper.checkWeexPage("I7Only_Native")));
+        assertEquals(asList(true, false, false, true, false), asList(WeexJumpHelper.checkNativePage("NativeOnlyPage_Native"),
+                WeexJumpHelper.checkNativePage("LAHomePage"), WeexJumpHelper.checkNativePage("UnknownPage_Native"),
+                WeexJumpHelper.checkWeexPage("LAHomePage"), WeexJumpHelper.checkWeexPage("NativeOnlyPage_Native")));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class PageModulesTest extends BackendTestBase {
 
     @Before
     public void openPage() {
-        KDRouter.register("I6Native", "native", Page.class, null);
+        KDRouter.register("NativeRoute", "native", Page.class, null);
         controller = WeexTestSupport.openPage("LAHomePage");
         activity = controller.get();
         instance = WeexTestSupport.instance(activity);
@@ -219,7 +219,7 @@ public class PageModulesTest extends BackendTestBase {
         call("vModal", "prompt", json("{message:'Name?',default:'Al'}"), callback);
         ((EditTextAlertDialog) ShadowDialog.getLatestDialog()).getEditText().append("ex");
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(json("{result:'确认',data:'Alex'}"), new JSONObject((Map<String, Object>) callback.last()));
+        assertEquals(json("{result:'确认',data:'Alex'}"), callback.last());
 
         call("wdModal", "confirm", json("{message:'Delete?',okTitle:'Delete'}"), callback);
         press(AlertDialog.BUTTON_NEGATIVE);
@@ -227,7 +227,7 @@ public class PageModulesTest extends BackendTestBase {
         call("wdModal", "prompt", json("{message:'Note',cancelTitle:'Skip'}"), callback);
         ((EditTextAlertDialog) ShadowDialog.getLatestDialog()).getEditText().setText("typed");
         press(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(json("{result:'Skip',data:'typed'}"), new JSONObject((Map<String, Object>) callback.last()));
+        assertEquals(json("{result:'Skip',data:'typed'}"), callback.last());
     }
 
     @Test
@@ -281,7 +281,7 @@ public class PageModulesTest extends BackendTestBase {
         assertEquals(R.drawable.wx_share_icon, shadowOf(share.getIcon()).getCreatedFromResId());
         share.invoke();
         share.invoke();
-        assertEquals(json("{name:'Share',index:1}"), new JSONObject(instance.getLastEventParams("Menu_Callback")));
+        assertEquals(json("{name:'Share',index:1}"), instance.getLastEventParams("Menu_Callback"));
         assertEquals(instance.getLastEventParams("Menu_Callback"), callback.last());
         assertEquals(2, callback.keptAlive);
         call("vNavigationBar", "clearNavRightMenu");
@@ -314,7 +314,7 @@ public class PageModulesTest extends BackendTestBase {
     @Test
     public void navigateToRoutesAndPageResultReachesKeptCallback() {
         RecordingCallback callback = new RecordingCallback();
-        call("vRouter", "navigateTo", "I6Native", json("{id:'7'}"), callback);
+        call("vRouter", "navigateTo", "NativeRoute", json("{id:'7'}"), callback);
         IntentForResult started = forResult();
         assertEquals(json("{id:'7'}"), extras(started.intent));
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("picked", "blue"));
@@ -324,7 +324,7 @@ public class PageModulesTest extends BackendTestBase {
 
     @Test
     public void redirectToRoutesThenFinishes() {
-        call("vRouter", "redirectTo", "I6Native", json("{id:'8'}"), null);
+        call("vRouter", "redirectTo", "NativeRoute", json("{id:'8'}"), null);
         assertEquals("8", next(Page.class).getStringExtra("id"));
         assertTrue(activity.isFinishing());
     }
@@ -339,13 +339,13 @@ public class PageModulesTest extends BackendTestBase {
 
     @Test
     public void pushOpensBridgePagesRoutesAndWebPages() {
-        call("vRouter", "push", "kdbridge://page/I6Native?param=" + Uri.encode("{\"id\":\"1\"}"), null);
+        call("vRouter", "push", "kdbridge://page/NativeRoute?param=" + Uri.encode("{\"id\":\"1\"}"), null);
         assertEquals("1", next(Page.class).getStringExtra("id"));
         String web = "https://m.example/a?b=1";
         call("vRouter", "push", "kdbridge://page/webView?param=" + Uri.encode("{\"url\":\"" + Uri.encode(web) + "\"}"), null);
         assertEquals(web, next(WebPageActivity.class).getStringExtra("url"));
 
-        call("vRouter", "push", "https://m.example/p?v_pn=I6Native&id=2", null);
+        call("vRouter", "push", "https://m.example/p?v_pn=NativeRoute&id=2", null);
         assertEquals("2", next(Page.class).getStringExtra("id"));
         assertNull(shadowOf(app).peekNextStartedActivity());
         for (String url : new String[]{"https://m.example/p?v_pn=NoSuchPage", "https://m.example/plain"}) {
@@ -374,7 +374,7 @@ public class PageModulesTest extends BackendTestBase {
     public void openPageOpensNativeWeexAndWebPages() {
         RecordingCallback ok = new RecordingCallback();
         RecordingCallback error = new RecordingCallback();
-        call("wdNavigator", "openPage", json("{pageName:'I6Native',pageParams:{id:3}}"), ok, error);
+        call("wdNavigator", "openPage", json("{pageName:'NativeRoute',pageParams:{id:3}}"), ok, error);
         assertEquals("{\"id\":3}", next(Page.class).getStringExtra("params"));
         call("wdNavigator", "openPage", json("{pageType:'weexPage',pageName:'LAHomePage',pageParams:{id:3}}"), ok, error);
         Intent weex = next(WeexDefaultActivity.class);
@@ -385,7 +385,7 @@ public class PageModulesTest extends BackendTestBase {
         assertEquals(3, ok.results.size());
         assertEquals(json("{result:'WX_SUCCESS'}"), ok.last());
 
-        call("wdNavigator", "openPage", json("{pageType:'miniApp',pageName:'I6Native'}"), ok, error);
+        call("wdNavigator", "openPage", json("{pageType:'miniApp',pageName:'NativeRoute'}"), ok, error);
         assertEquals(json("{result:'WX_FAILED',message:'Open page failed.'}"), error.last());
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
@@ -394,7 +394,7 @@ public class PageModulesTest extends BackendTestBase {
     public void openPageForResultUsesRequestCodesAndResultFiresEvent() {
         RecordingCallback ok = new RecordingCallback();
         RecordingCallback error = new RecordingCallback();
-        call("wdNavigator", "openPageForResult", json("{pageName:'I6Native',pageReqCode:7,pageParams:{id:3}}"), ok, error);
+        call("wdNavigator", "openPageForResult", json("{pageName:'NativeRoute',pageReqCode:7,pageParams:{id:3}}"), ok, error);
         IntentForResult nativePage = forResult();
         assertEquals(7, nativePage.requestCode);
         assertEquals("{\"id\":3}", nativePage.intent.getStringExtra("params"));
@@ -409,7 +409,7 @@ public class PageModulesTest extends BackendTestBase {
         assertEquals("WX_FAILED", ((JSONObject) error.last()).getString("result"));
 
         shadowOf(activity).receiveResult(nativePage.intent, Activity.RESULT_OK, new Intent().putExtra("picked", "x"));
-        assertEquals(json("{pageReqCode:7,pageResCode:-1,picked:'x'}"), new JSONObject(instance.getLastEventParams("onPageResultEvent")));
+        assertEquals(json("{pageReqCode:7,pageResCode:-1,picked:'x'}"), instance.getLastEventParams("onPageResultEvent"));
     }
 
     @Test
@@ -424,7 +424,7 @@ public class PageModulesTest extends BackendTestBase {
 
     @Test
     public void servicesAnswerStatusOneWithResultAndZeroOnException() {
-        KDRouter.registerService("I6Echo", (context, routeIntent, cb) -> cb.onResult(routeIntent, 0, routeIntent.getExtras()));
+        KDRouter.registerService("EchoService", (context, routeIntent, cb) -> cb.onResult(routeIntent, 0, routeIntent.getExtras()));
         RecordingCallback callback = new RecordingCallback();
         call("vService", "callService", json("{serviceName:'UNIPayService',params:{amount:5}}"), callback);
         IntentForResult pay = forResult();
@@ -434,9 +434,9 @@ public class PageModulesTest extends BackendTestBase {
         shadowOf(activity).receiveResult(pay.intent, shadowOf(payPage).getResultCode(), shadowOf(payPage).getResultIntent());
         assertEquals(json("{status:1,data:{paid:false}}"), callback.last());
 
-        call("vService", "callService", json("{serviceName:'I6Echo',params:{q:'x'}}"), callback);
+        call("vService", "callService", json("{serviceName:'EchoService',params:{q:'x'}}"), callback);
         assertEquals(json("{status:1,data:{q:'x'}}"), callback.last());
-        call("vService", "callService", json("{serviceName:'I6Missing'}"), callback);
+        call("vService", "callService", json("{serviceName:'MissingService'}"), callback);
         assertEquals(json("{status:0,data:'调用失败'}"), callback.last());
     }
 
@@ -477,7 +477,7 @@ public class PageModulesTest extends BackendTestBase {
         assertEquals(json("{count:3}"), callback.last());
 
         SharedStorage.getSharedStorage(SharedStorage.ModuleName.ACCOUNT).putString("sp_key_unit_account_shopId", "shop9");
-        call("vHomeModule", "openIMPage", json("{imGid:42,pageName:'I6Native'}"));
+        call("vHomeModule", "openIMPage", json("{imGid:42,pageName:'NativeRoute'}"));
         Intent chat = next(Page.class);
         assertEquals("shop9", chat.getStringExtra("seller_id"));
         assertEquals(42L, chat.getLongExtra("key_to_userid", 0));

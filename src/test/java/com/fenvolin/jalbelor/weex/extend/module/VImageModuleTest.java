@@ -54,7 +54,7 @@ public class VImageModuleTest extends HostPageTestBase {
         call("vImages", "getImageInfo", backend.url("/img/net.png"), ok, fail, done);
         call("vImages", "getImageInfo", backend.url("/img/none.png"), ok, fail, done);
         call("vImages", "getImageInfo", "", ok, fail, done);
-        waitFor(done, 3);
+        waitFor(done, 4);
         assertEquals(json("{'width':30,'height':20,'path':'" + local + "'}"), ok.results.get(0));
         Map<?, ?> net = (Map<?, ?>) ok.results.get(1);
         assertEquals(asList(40, 10, true), asList(net.get("width"), net.get("height"), new File((String) net.get("path")).isFile()));
@@ -69,7 +69,7 @@ public class VImageModuleTest extends HostPageTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next().getAction());
         call("vImages", "chooseImage", 3, new String[] {"album"}, ok, fail, done);
         Intent album = next();
-        assertEquals(asList(Intent.ACTION_GET_CONTENT, 9, true, 3, false), asList(any.getAction(), any.getIntExtra("max_selectable", 0),
+        assertEquals(asList(Intent.ACTION_GET_CONTENT, VImageModule.DEFAULT_CHOOSE_COUNT, true, 3, false), asList(any.getAction(), any.getIntExtra("max_selectable", 0),
                 any.getBooleanExtra("with_camera", false), album.getIntExtra("max_selectable", 0), album.getBooleanExtra("with_camera", true)));
         byte[] bytes = png(6, 6);
         answer(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_paths",
