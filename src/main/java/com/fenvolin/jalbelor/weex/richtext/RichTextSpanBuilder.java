@@ -121,13 +121,13 @@ public class RichTextSpanBuilder {
                         int nEnd = offset;
                         if(!TextUtils.isEmpty(textValue)){nEnd+=textValue.length();}
                         int fontSize = 14;
-                        String fontSizeX = style.getString("fontSize");
-                        if(!TextUtils.isEmpty(fontSizeX)) {
+                        String fontSizeText = style.getString("fontSize");
+                        if(!TextUtils.isEmpty(fontSizeText)) {
                             try {
                                 // Takes the digits before "px", e.g. "28px" gives 28. A value
                                 // without "px" makes indexOf return -1, substring throws, and the
                                 // default 14 stays.
-                                fontSize = Integer.parseInt(fontSizeX.substring(0, fontSizeX.indexOf("px")));
+                                fontSize = Integer.parseInt(fontSizeText.substring(0, fontSizeText.indexOf("px")));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -34,7 +34,7 @@ public class VRequestModule extends WXModule {
         if (options != null) {
             String url = getOption(options, KEY_URL, "");
             String requestType = getOption(options, KEY_TYPE, "POST");
-            Map<String, Object> parms = getOption(options, KEY_DATA, new HashMap<String, Object>());
+            Map<String, Object> params = getOption(options, KEY_DATA, new HashMap<String, Object>());
 
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
@@ -43,7 +43,7 @@ public class VRequestModule extends WXModule {
 
                 if(splits.length == 3) {
                     ApiExecManager.getInstance().asyncThorRequest(splits[0], splits[1], splits[2],
-                            parms, new Callback.DefaultCommonCallback<String>() {
+                            params, new Callback.DefaultCommonCallback<String>() {
                                 @Override
                     public void onSuccess(String string) {
                                     LogUtils.info(string);
@@ -83,14 +83,14 @@ public class VRequestModule extends WXModule {
             }
 
             String requestType = getOption(options, KEY_TYPE, "POST");
-            Object parms = getOption(options, KEY_DATA, new Object());
+            Object params = getOption(options, KEY_DATA, new Object());
 
             if (!TextUtils.isEmpty(path)) {
                 String[] splits = path.split("/");
 
                 if(splits.length == 4) {
                     ApiExecManager.getInstance().asyncThorRequest(splits[1], splits[2], splits[3],
-                            parms, new Callback.DefaultCommonCallback<String>() {
+                            params, new Callback.DefaultCommonCallback<String>() {
                                 @Override
                                 public void onSuccess(String string) {
                                     LogUtils.info(string);
